@@ -1,0 +1,17 @@
+package it.zalbelia.matchapp;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Subviews of one game row, looked up once when the row is created.
+ */
+class GameViewHolder2 {
+
+	public int position;
+	public LetterSpacingTextView opponentNameLabel;
+	public LetterSpacingTextView statusLabel;
+	public LetterSpacingTextView elapsedTimeLabel;
+	public View templateLayout;
+	public ImageView profilePic;
+}

@@ -1,0 +1,19 @@
+package it.zalbelia.matchapp.activity;
+
+import com.google.gson.reflect.TypeToken;
+
+import it.zalbelia.matchapp.types.Friend;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing TypeToken captures the generic type argument.
+ */
+class FriendListTypeToken extends TypeToken<ArrayList<Friend>> {
+    final FriendsReceiver activity;
+
+    FriendListTypeToken(FriendsReceiver receiver) {
+        super();
+        this.activity = receiver;
+    }
+}

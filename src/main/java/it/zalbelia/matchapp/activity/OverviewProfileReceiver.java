@@ -1,0 +1,49 @@
+package it.zalbelia.matchapp.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import it.zalbelia.matchapp.MatchApp;
+import it.zalbelia.matchapp.R;
+
+/**
+ * Handles the server's unlock result. Only "1" counts as success: unlock type 1 unlocks the pack
+ * and announces it, and type 2 opens the game request dialog.
+ */
+class OverviewProfileReceiver extends BroadcastReceiver {
+
+	final ImagePackOverviewActivity activity;
+
+	OverviewProfileReceiver(ImagePackOverviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String result = intent.getStringExtra("result");
+		if (result.equals(String.valueOf(1))) {
+			switch (activity.unlockType)
+			{
+				case 1:
+					activity.showToast(String.format(activity.getResources().getString(R.string.image_pack_unlocked), activity.imagePackName));
+					activity.showUnlockedState();
+						
+					Intent intent2 = new Intent("ImagePackUnlocked");
+					intent2.putExtra("imagePackId", activity.imagePackId);
+					// Sent app-wide through LocalBroadcastManager so any receiver registered for
+					// ImagePackUnlocked gets the pack id.
+					LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent2);
+					break;
+				case 2:
+					activity.showGameRequestDialog(null);
+					break;
+				default:
+					break;
+			}
+		}
+		// The loading overlay is hidden whatever the result.
+		activity.hideLoading();
+	}
+}

@@ -1,0 +1,28 @@
+package it.zalbelia.matchapp.activity;
+
+import it.zalbelia.matchapp.a.YesNoDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Callback whose only effect is showing the dialog it was built with.
+ */
+class ShowGameTask implements Callable<Void> {
+    final ResumeActivity activity;
+    private final YesNoDialog progress;
+
+    ShowGameTask(ResumeActivity activity, YesNoDialog dialog) {
+        this.activity = activity;
+        this.progress = dialog;
+    }
+
+    @Override
+    public Void call() {
+        return restoreView();
+    }
+
+    public Void restoreView() {
+        activity.showDialog(progress);
+        return null;
+    }
+}

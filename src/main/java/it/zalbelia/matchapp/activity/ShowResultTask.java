@@ -1,0 +1,28 @@
+package it.zalbelia.matchapp.activity;
+
+import it.zalbelia.matchapp.a.YesNoDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Callback whose only effect is showing the dialog it was built with.
+ */
+class ShowResultTask implements Callable<Void> {
+    final BaseActivity activity;
+    private final YesNoDialog progress;
+
+    ShowResultTask(BaseActivity activity, YesNoDialog dialog) {
+        this.activity = activity;
+        this.progress = dialog;
+    }
+
+    @Override
+    public Void call() {
+        return refreshView();
+    }
+
+    public Void refreshView() {
+        activity.showDialog(progress);
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package it.zalbelia.matchapp.net;
+
+import android.content.ContentValues;
+
+/**
+ * Sends the given parameters; the response is only logged by the base class.
+ */
+public class AcceptGameInvitationRetriever extends DefaultRetriever {
+
+	public AcceptGameInvitationRetriever(ContentValues params) {
+		super(params);
+	}
+}

@@ -1,0 +1,24 @@
+package it.zalbelia.matchapp.net;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import it.zalbelia.matchapp.MatchApp;
+
+public class AccountLoginRetriever extends DefaultRetriever {
+
+	public AccountLoginRetriever(ContentValues params) {
+		super(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		// The action is "AccountLoginRetriever", taken from the class name; receivers read the raw
+		// body from "result".
+		Intent intent = new Intent(getClass().getSimpleName());
+		intent.putExtra("result", result);
+		LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,8 @@
+package it.zalbelia.matchapp.net;
+
+/**
+ * Declares no members and no behaviour.
+ */
+public class ApiManager {
+
+}

@@ -1,0 +1,23 @@
+package it.zalbelia.matchapp.net;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import it.zalbelia.matchapp.MatchApp;
+
+public class ImagePackSetter extends DefaultRetriever {
+
+	public ImagePackSetter(ContentValues params) {
+		super(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		// The action is "ImagePackSetter", from the class name, with the body in "result".
+		Intent intent = new Intent(getClass().getSimpleName());
+		intent.putExtra("result", result);
+		LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent);
+	}
+}
