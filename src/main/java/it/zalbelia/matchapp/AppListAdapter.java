@@ -40,11 +40,11 @@ public class AppListAdapter extends ArrayAdapter<ResolveInfo> {
 			appViewHolder.nameLabel = (LetterSpacingTextView) row.findViewById(R.id.application_name);
 			appViewHolder.iconView = (ImageView) row.findViewById(R.id.logo);
 			row.setTag(R.string.holder, appViewHolder);
-			row.setTag(R.string.share, item);
 		} else {
 			row = (LinearLayout) convertView;
 			appViewHolder = (AppViewHolder) convertView.getTag(R.string.holder);
 		}
+		row.setTag(R.string.share, item);
 		// Reads apps by position, so apps must match the adapter's items in count and order. Label
 		// and icon are loaded through PackageManager on every call, recycled row or not.
 		appViewHolder.nameLabel.setText(apps.get(position).activityInfo.applicationInfo.loadLabel(MatchApp.getAppContext().getPackageManager()).toString());

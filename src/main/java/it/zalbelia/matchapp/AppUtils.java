@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.facebook.share.model.GameRequestContent;
-import com.google.b.al;
+import com.google.gson.TypeAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppUtils {
 
-	static final al<Boolean> booleanAdapter = new BooleanAdapter();
+	static final TypeAdapter<Boolean> booleanAdapter = new BooleanAdapter();
 
 
 	public final static boolean isValidEmail(CharSequence target) {

@@ -7,6 +7,7 @@ public class FontConfig {
     public static float letterSpacingHeading = -3;
     public static float letterSpacingTitle = -3;    
     public static float letterSpacingNormal = -3;
+    public static float letterSpacingDefault = -3;
     public static float letterSpacingSmall = -2;
     public static float letterSpacingBig = -3;
     private static final FontConfig instance = new FontConfig();

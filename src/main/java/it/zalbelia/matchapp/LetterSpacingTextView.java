@@ -268,4 +268,23 @@ public class LetterSpacingTextView extends TextView {
         setTextAndMeasure(getText().toString(), widthMeasureSpec, heightMeasureSpec);
     }
 
+    private static class SpaceFixResult {
+        final boolean fixed;
+        final List<Object> startSpans, endSpans;
+
+        private SpaceFixResult(boolean fixed, List<Object> startSpans, List<Object> endSpans) {
+            this.fixed = fixed;
+            this.startSpans = startSpans;
+            this.endSpans = endSpans;
+        }
+
+        static SpaceFixResult fixed(List<Object> startSpans, List<Object> endSpans) {
+            return new SpaceFixResult(true, startSpans, endSpans);
+        }
+
+        static SpaceFixResult notFixed() {
+            return new SpaceFixResult(false, null, null);
+        }
+    }
+
 }

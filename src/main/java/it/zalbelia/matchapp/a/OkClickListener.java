@@ -21,7 +21,7 @@ class OkClickListener implements View.OnClickListener {
         if(baseActivity != null) {
             // The dialog is closed before the callback runs, and callback exceptions are only
             // printed.
-            baseActivity.closeDialog(fragment.fragment);
+            baseActivity.onDialogDismissed(fragment.fragment);
             final Callable<Void> callback = GenericMessageDialog.callback;
             if(callback != null) {
                 try {
@@ -30,7 +30,7 @@ class OkClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-            else baseActivity.closeDialog(fragment.fragment);
+            else baseActivity.onDialogDismissed(fragment.fragment);
         }
     }
 }

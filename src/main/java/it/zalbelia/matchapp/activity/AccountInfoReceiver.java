@@ -22,7 +22,7 @@ class AccountInfoReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final String result = intent.getStringExtra("result");
 
-        // The upgrade check runs first, so processResult never receives the upgrade-required
+        // The upgrade check runs first, so restoreSession never receives the upgrade-required
         // value. Instead, an "upgrade-required" local broadcast is sent.
         if (result.equals(context.getApplicationContext().getResources().getString(R.errors.upgrade_required))) {
             // upgrade needed
@@ -34,9 +34,9 @@ class AccountInfoReceiver extends BroadcastReceiver {
 
         // Any failure while processing the account data shows the same generic message.
         try {
-            activity.processResult(result);
+            activity.restoreSession(result);
         } catch (final Exception e) {
-            activity.showMessage(activity.getString(R.string.error_unableToRetrieveAccountInformation));
+            activity.showErrorDialog(activity.getString(R.string.error_unableToRetrieveAccountInformation));
         }
     }
     

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import it.zalbelia.matchapp.R;
 
 public class AdActivity extends BaseActivity {
@@ -20,6 +22,9 @@ public class AdActivity extends BaseActivity {
 
         setContentView(R.layout.activity_ad);
 
+        final InterstitialAd ad = new InterstitialAd(this);
+        ad.setAdListener(new AdLoadedListener());
+        ad.loadAd();
     }
 
     @Override

@@ -21,7 +21,7 @@ class AdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         adActivity.findViewById(R.id.cmdContinue).setVisibility(View.VISIBLE);
-        adActivity.refreshContent();
+        adActivity.hideLoading();
     }
 
 }

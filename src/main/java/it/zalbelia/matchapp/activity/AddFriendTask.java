@@ -32,10 +32,10 @@ class AddFriendTask implements Callable<Void> {
         values.put("id_friend", Integer.toString(activity.game.getOpponentId()));
         new AddFriendRetriever(values).execute(AppUtils.buildUrl(R.urls.addFriend));
 
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
 
         //show message
-        activity.showMessage(String.format(activity.getString(R.string.friend_added), activity.game.getOpponentUsername()));
+        activity.showErrorDialog(String.format(activity.getString(R.string.friend_added), activity.game.getOpponentUsername()));
 
         return null;
     }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -42,7 +44,7 @@ import java.util.concurrent.Callable;
  * Shared base for the app's screens. It handles the loading overlay, toasts, error and confirm
  * dialogs, local broadcast receivers and session restore.
  */
-public class BaseActivity extends android.support.v7.app.q implements ValueChangeListener {
+public class BaseActivity extends AppCompatActivity implements ValueChangeListener {
 
 	protected final Activity activity = this;
 
@@ -116,12 +118,12 @@ public class BaseActivity extends android.support.v7.app.q implements ValueChang
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
 		toolbar.setNavigationIcon(R.drawable.ic_action_home);
 		
-    	android.support.v7.app.a actionBar = b();
-    	actionBar.a(false);
+    	ActionBar actionBar = getSupportActionBar();
+    	actionBar.setDisplayShowTitleEnabled(false);
 	}
 	
 	/**
@@ -400,14 +402,14 @@ public class BaseActivity extends android.support.v7.app.q implements ValueChang
 	public void goToMain() {
 		
 		Intent intent = new Intent(MatchApp.getAppContext(), MainActivity.class);
-		Intent upIntent = android.support.v4.a.e.b(intent.getComponent());
+		Intent upIntent = Intent.makeRestartActivityTask(intent.getComponent());
   
 		MatchApp.getAppContext().startActivity(upIntent);
 	}
 	
 	public void goToUsername() {
 		Intent intent = new Intent(this, UsernameActivity.class);
-		Intent upIntent = android.support.v4.a.e.b(intent.getComponent());
+		Intent upIntent = Intent.makeRestartActivityTask(intent.getComponent());
 		this.startActivity(upIntent);				
 	}	
 }

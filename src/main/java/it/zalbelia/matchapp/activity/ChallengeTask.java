@@ -22,7 +22,7 @@ class ChallengeTask implements Callable<Void> {
      * Shows the dialog and turns loading off; nothing is sent from here.
      */
     public Void finishChallenge() {
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
         activity.setLoading(false);
         return null;
     }

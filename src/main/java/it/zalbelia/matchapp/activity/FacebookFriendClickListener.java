@@ -29,7 +29,7 @@ class FacebookFriendClickListener implements AdapterView.OnItemClickListener {
             // With a username, the id tag must parse as an int, and the friend is challenged by
             // name.
             int id_user = Integer.valueOf(view.getTag(R.string.id).toString());
-            activity.challengeFriend(id_user, name, null);
+            activity.confirmGameInvitation(id_user, name, null);
 
         } else {
             //no username yet: only the Facebook id is collected

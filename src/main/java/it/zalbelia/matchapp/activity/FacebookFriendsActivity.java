@@ -52,12 +52,12 @@ public class FacebookFriendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_facebook_friends);
-        super.initLayout();
+        super.setupToolbar();
         setLoading(true);
 
         callbackManager = CallbackManager.Factory.create();
         gameRequestDialog = new GameRequestDialog(this);
-        gameRequestDialog.registerCallback(callbackManager, new GameRequestCallback2(this));
+        gameRequestDialog.registerCallback(callbackManager, new GameRequestCallback(this));
 
         // Without a network only a toast is shown, and the loading state set above stays on.
         if(!AppUtils.isNetworkAvailable()) Toast.makeText(this, R.string.error_no_internet_connection, Toast.LENGTH_LONG).show();
@@ -69,12 +69,11 @@ public class FacebookFriendsActivity extends BaseActivity {
                 // requested and loading waits for the login callback.
                 if (!permissions.contains("user_friends")) {
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("user_friends"));
-                    LoginManager.getInstance().registerCallback(callbackManager, new LoginPermissionCallback(this));
+                    LoginManager.getInstance().registerCallback(callbackManager, new LoginCallback(this));
                 }
                 else loadFriends();
             }
             else {
-                callbackManager = CallbackManager.Factory.create();
                 // No token at all: a full login that also asks for the friend permission.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile", "user_friends"));
                 LoginManager.getInstance().registerCallback(callbackManager, new LoginCallback(this));

@@ -19,9 +19,9 @@ class FacebookInviteReceiver extends BroadcastReceiver {
         // Only result "1" counts as success; anything else shows the connection error. A missing
         // result extra throws here.
         if (intent.getStringExtra("result").equals("1")) {
-            activity.showMessage(activity.getApplication().getResources().getString(R.string.game_requests_sent));
+            activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.game_requests_sent));
         } else {
-            activity.showMessage(activity.getApplication().getResources().getString(R.string.error_server_connection));
+            activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_server_connection));
         }
 
     }

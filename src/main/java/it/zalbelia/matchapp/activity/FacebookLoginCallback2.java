@@ -42,12 +42,12 @@ class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
      */
     @Override
     public void onCancel() {
-        activity.showMessage(activity.getString(R.string.error_unableToRetrieveAccountInformation));
+        activity.showErrorDialog(activity.getString(R.string.error_unableToRetrieveAccountInformation));
     }
 
     @Override
     public void onError(final FacebookException exception) {
-        activity.showMessage(activity.getString(R.string.error_unableToRetrieveAccountInformation));
+        activity.showErrorDialog(activity.getString(R.string.error_unableToRetrieveAccountInformation));
     }
 
 }

@@ -20,9 +20,9 @@ class FriendAddedReceiver extends BroadcastReceiver {
         // "0" means no player has that name, and any other result counts as added. The message
         // uses the username stored by SearchClickListener.
         if (result.equals("0")) {
-            activity.showMessage(activity.getString(R.string.no_player_with_this_name));
+            activity.showErrorDialog(activity.getString(R.string.no_player_with_this_name));
         } else {
-            activity.showConfirmDialog(
+            activity.showErrorDialogWithRetry(
                     String.format(activity.getString(R.string.friend_added), activity.username),
                     new FriendsRefreshTask(this)
             );

@@ -1,5 +1,7 @@
 package it.zalbelia.matchapp.activity;
 
+import android.content.BroadcastReceiver;
+
 import com.google.gson.reflect.TypeToken;
 
 import it.zalbelia.matchapp.types.Friend;
@@ -10,9 +12,9 @@ import java.util.ArrayList;
  * Subclassing TypeToken captures the generic type argument.
  */
 class FriendListTypeToken extends TypeToken<ArrayList<Friend>> {
-    final FriendsReceiver activity;
+    final BroadcastReceiver activity;
 
-    FriendListTypeToken(FriendsReceiver receiver) {
+    FriendListTypeToken(BroadcastReceiver receiver) {
         super();
         this.activity = receiver;
     }

@@ -1,5 +1,7 @@
 package it.zalbelia.matchapp.activity;
 
+import android.content.BroadcastReceiver;
+
 import it.zalbelia.matchapp.types.Friend;
 
 import java.util.Comparator;
@@ -9,9 +11,9 @@ import java.util.Comparator;
  */
 class FriendUsernameComparator implements Comparator {
 
-    final FriendListActivity owner;
+    final BroadcastReceiver owner;
 
-    FriendUsernameComparator(FriendListActivity owner) {
+    FriendUsernameComparator(BroadcastReceiver owner) {
         this.owner = owner;
     }
 

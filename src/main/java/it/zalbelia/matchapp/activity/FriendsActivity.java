@@ -44,7 +44,7 @@ public class FriendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_friends);
-        super.initLayout();
+        super.setupToolbar();
         setLoading(true);
         // The request is sent with an empty parameter set.
         final ContentValues params = new ContentValues();

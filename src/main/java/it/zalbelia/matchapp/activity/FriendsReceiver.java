@@ -41,7 +41,7 @@ class FriendsReceiver extends BroadcastReceiver {
 
         } catch (final Exception e) {
 
-            ma.showMessage(activity.getApplication().getResources().getString(R.string.error_facebook_friends));
+            ma.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_facebook_friends));
 
         }
     }

@@ -37,6 +37,7 @@ import it.zalbelia.matchapp.LetterSpacingTextView;
 import it.zalbelia.matchapp.MatchApp;
 import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.TextStyle;
+import it.zalbelia.matchapp.a.GenericMessageDialog;
 import it.zalbelia.matchapp.net.DefaultRetriever;
 import it.zalbelia.matchapp.net.RoundCardsRetriever;
 import it.zalbelia.matchapp.net.SaveScoreRetriever;
@@ -51,6 +52,7 @@ import it.zalbelia.matchapp.types.User;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class GameActivity extends BaseActivity {
 
@@ -117,6 +119,8 @@ public class GameActivity extends BaseActivity {
     LinearLayout cardsContainer;
     RelativeLayout mainLayout;
     CountDownTimer gameTimer;
+    boolean clockWarningPlayed;
+    private GenericMessageDialog messageDialog;
 
     @SuppressLint("UseSparseArrays")
     @Override
@@ -166,7 +170,7 @@ public class GameActivity extends BaseActivity {
             case 1:
                 columns = 5;
                 rows = 3;
-                // Durations are in milliseconds and feed the RoundTimer created in startTimer.
+                // Durations are in milliseconds and feed the GameClockTimer created in startTimer.
                 roundDuration = 30000;
                 break;
             case 2:
@@ -295,9 +299,9 @@ public class GameActivity extends BaseActivity {
                     if (comboCount > 1) {
                         // From the second match in a row, the combo label replaces the Perfect
                         // label. Combo sounds are keyed by the combo count, and keys exist for
-                        // counts 1 to 16.
+                        // counts 1 to 16; longer streaks replay the 16th.
                         text = cardResult.getComboSequence() + " " + getApplication().getResources().getString(R.string.in_a_row) + "!\n";
-                        int index2 = comboCount;
+                        int index2 = Math.min(comboCount, 16);
                         playSound(comboSounds.get("SOUND_COMBO_" + index2));
                     }
                     else {
@@ -322,7 +326,7 @@ public class GameActivity extends BaseActivity {
                     }
                     if (comboCount > 1) {
                         text = cardResult.getComboSequence() + " " + getApplication().getResources().getString(R.string.in_a_row) + "!\n";
-                        playSound(comboSounds.get("SOUND_COMBO_" + comboCount));
+                        playSound(comboSounds.get("SOUND_COMBO_" + Math.min(comboCount, 16)));
                     }
                     else {
                         switch (cardResult.getMultiplier()) {
@@ -370,7 +374,7 @@ public class GameActivity extends BaseActivity {
             gameEnded = true;
             setGameActive(false);
             stopSound(clockSound);
-            new StageCompleteTimer(this, 400, 500).start();
+            new RoundEndTimer(this, 400, 500).start();
 
             // Stops the round countdown. gameTimer must already exist, as startTimer creates it.
             gameTimer.cancel();
@@ -592,27 +596,29 @@ public class GameActivity extends BaseActivity {
             String imageUri = "http://www.memorycards.example/img/icons/"
                     + game.getIconset(round) + "/" + drawableFolder + "/" + i + ".png";
             ImageLoader.getInstance().loadImage(imageUri, null, opts,
-                    new CardImageLoadListener(this));
+                    new ImageCacheListener(this));
         }
 
     }
 
     private void showCountdown(int textViewId, int delay) {
         // display countdown
-        CountdownAnimator countdownAnimator = new CountdownAnimator(this, findViewById(textViewId),
+        AnimatedView countdownAnimator = new AnimatedView(this, findViewById(textViewId),
                 AnimationUtils.loadAnimation(getApplicationContext(), R.animator.countdown_in),
                 AnimationUtils.loadAnimation(this, R.animator.countdown_out));
 
         Handler countdownHandler = new Handler();
-        countdownHandler.postDelayed(new CountdownRunnable(this, countdownAnimator), delay);
+        countdownHandler.postDelayed(new ShowViewRunnable(this, countdownAnimator), delay);
     }
 
     private void showTutorial(int stringId) {
         // On API level 16 tutorials are skipped and the round timer keeps running.
         if (Build.VERSION.SDK_INT != 16) {
             // The round timer is cancelled while the tutorial dialog is open.
-            gameTimer.cancel();
-            showMessageDialog(getString(stringId), new TutorialListener(this, stringId));
+            if (gameTimer != null) {
+                gameTimer.cancel();
+            }
+            showMessageDialog(getString(stringId), new TutorialSeenCallable(this, stringId));
         }
     }
 
@@ -622,12 +628,12 @@ public class GameActivity extends BaseActivity {
         if (!cardsRetriever.isCancelled()) {
             findViewById(R.id.lblLoading).setVisibility(View.GONE);
             findViewById(R.id.progress).setVisibility(View.GONE);
-            // The three labels appear at 0, 1 and 2 seconds. StartGameRunnable runs at 3 seconds.
+            // The three labels appear at 0, 1 and 2 seconds. GameUpdateRunnable runs at 3 seconds.
             showCountdown(R.id.countdown_1, 2000);
             showCountdown(R.id.countdown_2, 1000);
             showCountdown(R.id.countdown_3, 0);
             Handler gameStart = new Handler();
-            gameStart.postDelayed(new StartGameRunnable(this, this), 3000);
+            gameStart.postDelayed(new GameUpdateRunnable(this, this), 3000);
 
             // tell the server that the round has started
             android.content.ContentValues arguments = new android.content.ContentValues();
@@ -641,7 +647,7 @@ public class GameActivity extends BaseActivity {
     public void startTimer() {
         if (!cardsRetriever.isCancelled()) {
             dismissMessageDialog();
-            gameTimer = new RoundTimer(this, roundDuration, 500);
+            gameTimer = new GameClockTimer(this, roundDuration, 500);
             gameTimer.start();
         }
     }
@@ -662,12 +668,12 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * Shared end sequence for completion, time-up and interruption: a one-second tick timer and a
-     * five-second end timer.
+     * Shared end sequence for completion, time-up and interruption: the score is saved after one
+     * second, and the results open after five.
      */
     public void startRoundTimers() {
-        new ClockTickTimer(this, 1000, 1000).start();
-        new RoundEndTimer(this, 5000, 1000).start();
+        new IdleTimer(this, 1000, 1000).start();
+        new RestartTimer(this, 5000, 1000).start();
     }
 
     /**
@@ -697,7 +703,7 @@ public class GameActivity extends BaseActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_action_home);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         timeLeftView = (LetterSpacingTextView) findViewById(R.id.lblTimeLeftAmount);
         scoreView = (LetterSpacingTextView) findViewById(R.id.lblScoreAmount);
     }
@@ -739,6 +745,31 @@ public class GameActivity extends BaseActivity {
         // Registered on every resume. Only releaseResources unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("RoundCardsRetriever"));
         super.onResume();
+    }
+
+    public void setGameActive(boolean active) {
+        setLoading(active);
+    }
+
+    public void showMessageDialog(String message, Callable<Void> callback) {
+        try {
+            onValueChanged(false);
+            messageDialog = GenericMessageDialog.newInstance(message, callback);
+            messageDialog.show(getSupportFragmentManager(), null);
+        } catch (Exception ex) {
+            try {
+                callback.call();
+            } catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
+        }
+    }
+
+    public void dismissMessageDialog() {
+        if (messageDialog != null) {
+            onDialogDismissed(messageDialog);
+            messageDialog = null;
+        }
     }
 
     final void showConnectionError() {

@@ -19,6 +19,6 @@ class GameReceiver extends BroadcastReceiver {
         // The whole game object arrives serialized in the "game" extra.
         final Game game = (Game) intent.getExtras().getSerializable("game");
 
-        activity.handleReceivedGame(game);
+        activity.addOrUpdateGame(game);
     }
 }

@@ -18,9 +18,9 @@ import java.util.List;
  */
 class GameRequestCallback implements FacebookCallback {
 
-	final ImagePackOverviewActivity activity;
+	final BaseActivity activity;
 
-	GameRequestCallback(ImagePackOverviewActivity activity) {
+	GameRequestCallback(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,6 +12,7 @@ import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.types.Game;
 import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.ImagePackSetterResponse;
+import it.zalbelia.matchapp.types.User;
 
 /**
  * Handles iconset activation
@@ -47,7 +48,8 @@ class IconsetReceiver extends BroadcastReceiver {
             final Intent intentToOpen = new Intent(activity.activity, GameActivity.class);
             final Bundle b = new Bundle();
             b.putInt("game", game.getId());
-            b.putInt("chosenById", game.getId());
+            // GameActivity reads "chosenBy": -1 credits the opponent, any other value the user.
+            b.putInt("chosenBy", response.getChosenById() == User.getId() ? response.getChosenById() : -1);
             intentToOpen.putExtras(b);
             // The game id goes in the "game" extra, and this activity then finishes so Back does
             // not return to the pack list.
@@ -57,7 +59,7 @@ class IconsetReceiver extends BroadcastReceiver {
 
         } catch (final Exception e) {
 
-            ma.showMessage(activity.getApplication().getResources().getString(R.string.error_server_connection));
+            ma.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_server_connection));
 
         }
 

@@ -86,7 +86,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 	private GameRequestDialog gameRequestDialog;
     
 	/** Receives the result of a profile update. */
-    private BroadcastReceiver onProfileUpdateRecieved = new ProfileUpdateReceiver(this);
+    private BroadcastReceiver onProfileUpdateRecieved = new OverviewProfileReceiver(this);
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -154,7 +154,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 		/* The card size depends on the measured width of the main layout, so the
 		 * card previews are filled in once the layout pass is finished.
 		 */
-		mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new IconGridLayoutListener(this));
+		mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OverviewLayoutListener(this));
 		
 		/* Set up the Facebook game request dialog. */
 		callbackManager = CallbackManager.Factory.create();
@@ -256,7 +256,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 		LoginManager.getInstance().logInWithReadPermissions( this, Arrays.asList("email", "public_profile", "user_friends") );
 
 		/* Register this login with the callback */
-		LoginManager.getInstance().registerCallback( callbackManager, new FacebookLoginCallback(this) );
+		LoginManager.getInstance().registerCallback( callbackManager, new LoginCallback(this) );
 		
 	}
 	

@@ -41,7 +41,7 @@ public class ImagePacksActivity extends BaseActivity {
     private final AdapterView.OnItemClickListener itemClickListener = new ImagePackClickListener(this);
     
     /** Listener for when the image packs are retrieved. */
-    private BroadcastReceiver onPacksReceived = new ImagePacksReceiver(this);
+    private BroadcastReceiver onPacksReceived = new ImagePacksRetrievedReceiver(this);
     
     /** Listener for the result of setting an image pack. */
     private BroadcastReceiver onPackSetterReceived = new IconsetReceiver(this);

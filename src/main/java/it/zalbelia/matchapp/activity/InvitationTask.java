@@ -35,7 +35,7 @@ class InvitationTask implements Callable<Void> {
 
     public Void sendInvitation() {
 
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
 
         ContentValues values = new ContentValues();
         // The recipient id is sent as a decimal string under id_recipient.
@@ -43,7 +43,7 @@ class InvitationTask implements Callable<Void> {
         new MakeGameInvitationRetriever(values).execute(AppUtils.buildUrl(R.urls.makeGameInvitation));
 
         //show message: challenge sent
-        activity.showMessage(String.format(activity.getApplication().getResources().getString(R.string.user_challenged), username), callback);
+        activity.showErrorDialogWithRetry(String.format(activity.getApplication().getResources().getString(R.string.user_challenged), username), callback);
 
         return null;
 

@@ -110,9 +110,9 @@ public class LoginActivity extends BaseActivity {
 			        // adding another would stack a second welcome fragment. welcomeFragment stays
 			        // null in that case.
 			        welcomeFragment = new WelcomeFragment();
-			        FragmentTransaction transaction = getSupportFragmentManager().a();
-			        transaction.a( R.id.fragment_container , welcomeFragment );
-			        transaction.a();
+			        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			        transaction.add( R.id.fragment_container , welcomeFragment );
+			        transaction.commit();
 			    }
 			}
 		}
@@ -185,16 +185,16 @@ public class LoginActivity extends BaseActivity {
      */
     public void loginWithEmailAddress( View v ) {
         EmailEntryFragment newFragment = new EmailEntryFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The four animations are enter, exit, pop enter and pop exit, in that order. Swapping
         // them changes which slide plays on Back.
         transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left,
                         R.animator.slide_in_left, R.animator.slide_out_right);
-        transaction.b(R.id.fragment_container, newFragment);
+        transaction.replace(R.id.fragment_container, newFragment);
         // Keeping the transaction on the back stack lets Back undo the slide, using the last two
         // animations.
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
     
     /**
@@ -213,7 +213,14 @@ public class LoginActivity extends BaseActivity {
         LoginManager.getInstance().logInWithReadPermissions( this , Arrays.asList("email", "public_profile", "user_friends") );
 
         /* Register this login with the callback */
-        LoginManager.getInstance().registerCallback( facebookCallbackManager , new LoginFacebookCallback( this ) );
+        LoginManager.getInstance().registerCallback( facebookCallbackManager , new FacebookLoginCallback2( this ) );
+    }
+    
+    /**
+     * Re-enables the submit button of the {@link AccountFragment}, disabled while its request runs.
+     */
+    public void enableSubmit() {
+        findViewById(R.id.cmd_submit).setEnabled(true);
     }
     
     /**
@@ -224,13 +231,13 @@ public class LoginActivity extends BaseActivity {
     	// Back returns to the previous step with the reverse slide.
     	AccountFragment newFragment = new AccountFragment();
     	FragmentManager fragManager = this.getSupportFragmentManager();
-    	fragManager.c();
-    	FragmentTransaction transaction = fragManager.a();
+    	fragManager.popBackStack();
+    	FragmentTransaction transaction = fragManager.beginTransaction();
     	transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left,
                 R.animator.slide_in_left, R.animator.slide_out_right);
-    	transaction.b(R.id.fragment_container, newFragment);
+    	transaction.replace(R.id.fragment_container, newFragment);
     	transaction.addToBackStack(null);
-    	transaction.a();
+    	transaction.commit();
     }
     
     /**
@@ -240,12 +247,12 @@ public class LoginActivity extends BaseActivity {
     	// Same transaction as showAccountFragment, but with OtherLoginFragment.
     	OtherLoginFragment newFragment = new OtherLoginFragment();
     	FragmentManager fragManager = this.getSupportFragmentManager();
-    	fragManager.c();
-    	FragmentTransaction transaction = fragManager.a();
+    	fragManager.popBackStack();
+    	FragmentTransaction transaction = fragManager.beginTransaction();
     	transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left,
                 R.animator.slide_in_left, R.animator.slide_out_right);
-    	transaction.b(R.id.fragment_container, newFragment);
+    	transaction.replace(R.id.fragment_container, newFragment);
     	transaction.addToBackStack(null);
-    	transaction.a();
+    	transaction.commit();
     }
 }

@@ -13,9 +13,9 @@ import it.zalbelia.matchapp.R;
  */
 class LoginCallback implements FacebookCallback {
 
-	final ImagePackOverviewActivity activity;
+	final BaseActivity activity;
 
-	LoginCallback(ImagePackOverviewActivity activity) {
+	LoginCallback(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -19,7 +19,7 @@ class LoginMessageReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // The "message" extra is shown exactly as received.
         final String message = intent.getStringExtra("message");
-        activity.showMessage(message);
+        activity.showErrorDialog(message);
     }
     
 }

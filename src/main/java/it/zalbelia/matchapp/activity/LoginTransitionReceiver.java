@@ -3,6 +3,7 @@ package it.zalbelia.matchapp.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
 
 import it.zalbelia.matchapp.R;
 
@@ -21,10 +22,10 @@ class LoginTransitionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String panel = intent.getStringExtra("result");
 
-        final android.support.v4.app.ak ft = activity.getSupportFragmentManager().a();
-        ft.a(R.animator.slide_in_right, R.animator.slide_out_left);
-        ft.a(LoginActivity.loginFragment);
-        ft.a();
+        final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
+        ft.remove(LoginActivity.loginFragment);
+        ft.commit();
 
         // "0" leads to the other login options. Any other value opens the account panel.
         if (panel.equals("0")) {

@@ -38,7 +38,7 @@ class LogoutTask implements Callable<Void> {
         GamesResume.clear();
 
         Intent intent = new Intent(MatchApp.getAppContext(), LoginActivity.class);
-        intent = android.support.v4.a.e.b(intent.getComponent());
+        intent = Intent.makeRestartActivityTask(intent.getComponent());
         activity.startActivity(intent);
 
         // Finishing keeps the current screen off the back stack after logout.

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ public class MainActivity extends BaseActivity {
 	LetterSpacingTextView playGamesLabel, noGamesLabel, waitingForOpponentLabel, completedGamesLabel, pendingInvitationsLabel,
 		noReceivedInvitationsLabel;
 	View spacerView, dividerView;
+	private boolean mainScreen, dialogShown;
 	private BroadcastReceiver gameRemovedReceiver = new GameUpdateReceiver(this);
 	private BroadcastReceiver imagePackUnlockedReceiver = new NewPackUnlockedReceiver(this);
 	private BroadcastReceiver gameSavingReceiver = new SavingStateReceiver(this);
@@ -69,7 +71,7 @@ public class MainActivity extends BaseActivity {
 		manager.cancel(0);
 		setContentView(R.layout.activity_main);
 
-	    setupLayout();
+	    setupToolbar();
 	    setMainScreen(true);
 	    
 	    playableGamesContainer = (LinearLayout)findViewById(R.id.linearLayoutPlayableGames);
@@ -122,7 +124,7 @@ public class MainActivity extends BaseActivity {
 	    }
 	    else {
 	    	Intent intent = new Intent(this, UsernameActivity.class);
-	    	startActivity(android.support.v4.a.e.b(intent.getComponent()));
+	    	startActivity(Intent.makeRestartActivityTask(intent.getComponent()));
 	    	finish();
 	    }
 	}
@@ -250,6 +252,46 @@ public class MainActivity extends BaseActivity {
 	    }
 	}
 	
+	void showPopup() {
+		Long lastPromptTime = User.getLastSharingPrompt();
+		if(lastPromptTime == null) {
+			User.setLastSharingPrompt(System.currentTimeMillis());
+		} else if(System.currentTimeMillis() - lastPromptTime > Integer.valueOf(getString(R.config.rating_prompt_interval))) {
+			User.setLastSharingPrompt(System.currentTimeMillis());
+			setDialogShown(true);
+
+			YesNoDialog yesNoDialog = YesNoDialog.newInstance(getString(R.string.share), getString(R.string.not_now),
+					getString(R.string.share_title), getString(R.string.share_prompt_message));
+			yesNoDialog.setYesCallback(new SharePromptTask(this, yesNoDialog, true));
+			yesNoDialog.setNoCallback(new SharePromptTask(this, yesNoDialog, false));
+			yesNoDialog.show(getSupportFragmentManager(), "sharePromptDialog");
+		}
+	}
+
+	void closeRatingDialog(YesNoDialog dialog) {
+		onDialogDismissed(dialog);
+		setDialogShown(false);
+	}
+
+	boolean isDialogShown() {
+		return dialogShown;
+	}
+
+	void setDialogShown(boolean dialogShown) {
+		this.dialogShown = dialogShown;
+	}
+
+	void setMainScreen(boolean mainScreen) {
+		this.mainScreen = mainScreen;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The main screen is the root of the app: home does not close it.
+		if(mainScreen && item.getItemId() == android.R.id.home) return true;
+		return super.onOptionsItemSelected(item);
+	}
+	
 	// true adds received invitations and remembers the highest id seen, false adds pending ones
 	void addReceivedInvitations(ArrayList<Invitation> list, boolean alsoAppnext) {
 		if(alsoAppnext) {
@@ -262,7 +304,7 @@ public class MainActivity extends BaseActivity {
 			}
 			if(!isDialogShown() && next_id > last_id) {
 				Resources resources = getApplication().getResources();
-				showMessage(resources.getString(R.string.new_invitation_received));
+				showErrorDialog(resources.getString(R.string.new_invitation_received));
 			}
 			
 			SharedPreferences.Editor editor = prefs.edit();
@@ -698,7 +740,7 @@ public class MainActivity extends BaseActivity {
 	public void sendRandomGameInvitation(View view) {
 		setChallengeRandomEnabled(false);
 		Resources resources = getApplication().getResources();
-		showMessage(resources.getString(R.string.random_invitation_sent));
+		showErrorDialog(resources.getString(R.string.random_invitation_sent));
 				
 		URL url = AppUtils.buildUrl(R.urls.sendRandomGameInvitation);
 		SendRandomGameInvitationRetriever networkTask = new SendRandomGameInvitationRetriever(null);

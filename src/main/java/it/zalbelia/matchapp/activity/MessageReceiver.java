@@ -16,7 +16,7 @@ class MessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.isActive()) {
+        if (activity.isLoading()) {
             return;
         }
         String message = intent.getStringExtra("message");
@@ -26,6 +26,6 @@ class MessageReceiver extends BroadcastReceiver {
         if (toast)
             activity.showToast(message);
         else
-            activity.showMessage(message);
+            activity.showErrorDialog(message);
     }
 }

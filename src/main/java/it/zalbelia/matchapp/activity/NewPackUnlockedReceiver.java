@@ -17,6 +17,6 @@ class NewPackUnlockedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The message is the same every time, because the intent's contents are not read.
-        activity.showMessage(activity.getApplication().getResources().getString(R.string.new_image_pack_unlocked));
+        activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.new_image_pack_unlocked));
     }
 }

@@ -15,6 +15,6 @@ class OpponentChallengeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.challengeOpponent(activity.game.getOpponentId(), activity.game.getOpponentUsername(), new ChallengeDismissTask(this));
+        activity.confirmGameInvitation(activity.game.getOpponentId(), activity.game.getOpponentUsername(), new ChallengeDismissTask(this));
     }
 }

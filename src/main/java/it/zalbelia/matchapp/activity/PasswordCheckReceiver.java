@@ -21,12 +21,12 @@ class PasswordCheckReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String result = intent.getStringExtra("result");
         
-        // "-1" means the password was rejected. Any other result goes on to processResult.
+        // "-1" means the password was rejected. Any other result goes on to restoreSession.
         if (!result.equals("-1")) {
             // password approved, continue
-            activity.processResult(result);
+            activity.restoreSession(result);
         } else { // password not valid
-            activity.showMessage(activity.getString(R.string.password_error));
+            activity.showErrorDialog(activity.getString(R.string.password_error));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import it.zalbelia.matchapp.R;
 
 /**
- * Opens the selected user's profile
+ * Challenges the selected player
  */
 class RankItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -26,7 +26,7 @@ class RankItemClickListener implements android.widget.AdapterView.OnItemClickLis
             final int userId = Integer.valueOf(view.getTag(R.string.id).toString());
 
             // The third argument is passed as null.
-            activity.openProfile(userId, username, null);
+            activity.confirmGameInvitation(userId, username, null);
         }
     }
 }

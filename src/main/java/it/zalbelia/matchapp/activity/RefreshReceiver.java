@@ -15,6 +15,6 @@ class RefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // Every broadcast triggers a refresh, whatever it contains.
-        target.refresh();
+        target.onUpgradeRequired();
     }
 }

@@ -20,13 +20,13 @@ class RegisterUsernameListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.showProgress(true);
+        activity.onValueChanged(true);
 
         String username = activity.usernameField.getText().toString();
 
         // Empty input only shows a message, and nothing is sent.
         if (username.length() == 0) {
-            activity.showMessage(activity.getString(R.string.enter_username));
+            activity.showErrorDialog(activity.getString(R.string.enter_username));
         } else {
             ContentValues values = new ContentValues();
             // The username is sent under the username key.

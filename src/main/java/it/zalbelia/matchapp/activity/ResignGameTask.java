@@ -43,7 +43,7 @@ class ResignGameTask implements Callable<Void> {
         activity.resignButton.setVisibility(View.GONE);
         activity.rematchButton.setVisibility(View.VISIBLE);
 
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
 
         ContentValues values = new ContentValues();
         // The game id is sent as a decimal string under id_game.
@@ -51,7 +51,7 @@ class ResignGameTask implements Callable<Void> {
         new ResignGameRetriever(values).execute(AppUtils.buildUrl(R.urls.resignGame));
 
         //show message
-        activity.showMessage(activity.getApplication().getResources().getString(R.string.you_have_resigned), new ResignDoneTask(this));
+        activity.showErrorDialogWithRetry(activity.getApplication().getResources().getString(R.string.you_have_resigned), new ResignDoneTask(this));
         return null;
     }
 }

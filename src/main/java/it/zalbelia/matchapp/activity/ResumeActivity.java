@@ -1,6 +1,7 @@
 package it.zalbelia.matchapp.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import it.zalbelia.matchapp.LetterSpacingTextView;
 import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.TextStyle;
 import it.zalbelia.matchapp.a.YesNoDialog;
+import it.zalbelia.matchapp.net.VictoriesRetriever;
 import it.zalbelia.matchapp.types.Game;
 import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.User;
@@ -300,6 +302,17 @@ public class ResumeActivity extends BaseActivity {
         AppUtils.reRegisterReceiver(gameSavingReceiver, "game-saving");
         AppUtils.reRegisterReceiver(victoriesReceiver, "VictoriesRetriever");
         refreshContent();
+    }
+
+    /**
+     * Asks for the victories against this opponent, which VictoriesReceiver shows, and hides the
+     * loading overlay.
+     */
+    private void refreshContent() {
+        ContentValues params = new ContentValues();
+        params.put("id_opponent", Integer.toString(game.getOpponentId()));
+        new VictoriesRetriever(params).execute(AppUtils.buildUrl(R.urls.getVictories));
+        hideLoading();
     }
 
     @Override

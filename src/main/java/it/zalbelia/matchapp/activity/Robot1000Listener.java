@@ -12,6 +12,6 @@ class Robot1000Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts robot game 1000 as T1000; the task finishes the activity.
-        activity.startRobotGame(1000, "T1000", new RobotSelectTask(this));
+        activity.confirmGameInvitation(1000, "T1000", new RobotSelectTask(this));
     }
 }

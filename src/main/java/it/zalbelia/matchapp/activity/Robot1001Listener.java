@@ -12,6 +12,6 @@ class Robot1001Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts robot game 1001 as T1001; the task finishes the activity.
-        activity.startRobotGame(1001, "T1001", new Robot1001SelectTask(this));
+        activity.confirmGameInvitation(1001, "T1001", new Robot1001SelectTask(this));
     }
 }

@@ -12,6 +12,6 @@ class Robot1002Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts robot game 1002 as T1002; the task finishes the activity.
-        activity.startRobotGame(1002, "T1002", new Robot1002SelectTask(this));
+        activity.confirmGameInvitation(1002, "T1002", new Robot1002SelectTask(this));
     }
 }

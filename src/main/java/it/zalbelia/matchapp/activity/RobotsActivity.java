@@ -23,7 +23,7 @@ public class RobotsActivity extends BaseActivity {
         findViewById(R.id.cmdT1000).setOnClickListener(new Robot1000Listener(this));
         findViewById(R.id.cmdT1001).setOnClickListener(new Robot1001Listener(this));
         findViewById(R.id.cmdT1002).setOnClickListener(new Robot1002Listener(this));
-        refreshContent();
+        hideLoading();
     }
 
     /**

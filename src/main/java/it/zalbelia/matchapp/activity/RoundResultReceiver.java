@@ -53,7 +53,7 @@ class RoundResultReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            activity.showErrorMessage(activity.getString(R.string.connection_error));
+            activity.showToast(activity.getString(R.string.connection_error));
             activity.finish();
         }
     }

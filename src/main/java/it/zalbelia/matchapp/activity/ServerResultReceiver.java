@@ -17,6 +17,6 @@ class ServerResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String value = intent.getStringExtra("result");
-        activity.handleResult(value);
+        activity.restoreSession(value);
     }
 }

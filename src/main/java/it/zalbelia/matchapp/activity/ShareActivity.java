@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity {
         // getExtras() is null when the intent has no extras, so it is checked before the flag is
         // read; a missing flag reads as false.
         if ((intent.getExtras() != null) && (intent.getExtras().getBoolean("from-facebook"))) {
-            showMessage(getApplication().getResources().getString(R.string.share_because_no_facebook_friends));
+            showErrorDialog(getApplication().getResources().getString(R.string.share_because_no_facebook_friends));
         }
     }
 

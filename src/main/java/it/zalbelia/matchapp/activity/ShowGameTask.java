@@ -22,7 +22,7 @@ class ShowGameTask implements Callable<Void> {
     }
 
     public Void restoreView() {
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
         return null;
     }
 }

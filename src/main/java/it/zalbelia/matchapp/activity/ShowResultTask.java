@@ -22,7 +22,7 @@ class ShowResultTask implements Callable<Void> {
     }
 
     public Void refreshView() {
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
         return null;
     }
 }

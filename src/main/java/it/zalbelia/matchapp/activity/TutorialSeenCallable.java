@@ -57,9 +57,12 @@ class TutorialSeenCallable implements Callable {
 			new DefaultRetriever(vals).execute(AppUtils.buildUrl(R.urls.updateReceivesTutorial));
 		}			
 		// A new timer is built because CountDownTimer has no resume; elapsedTime holds the
-		// milliseconds left at the last tick, and the clock ticks every 500 ms.
-		activity.gameTimer = new GameClockTimer(activity, activity.elapsedTime, 500L);
-		activity.gameTimer.start();
+		// milliseconds left at the last tick, and the clock ticks every 500 ms. Before the clock
+		// has started, startTimer starts it instead.
+		if (activity.gameTimer != null) {
+			activity.gameTimer = new GameClockTimer(activity, activity.elapsedTime, 500L);
+			activity.gameTimer.start();
+		}
 		return null;
 	}		
 }

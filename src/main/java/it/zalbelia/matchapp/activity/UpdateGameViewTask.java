@@ -22,7 +22,7 @@ class UpdateGameViewTask implements Callable<Void> {
     }
 
     public Void updateView() {
-        activity.showDialog(progress);
+        activity.onDialogDismissed(progress);
         return null;
     }
 }

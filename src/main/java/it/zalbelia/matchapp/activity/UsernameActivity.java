@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import it.zalbelia.matchapp.AppUtils;
@@ -45,13 +46,18 @@ public class UsernameActivity extends BaseActivity {
 		usernameField.setFilters(new InputFilter[]{lowercaseAlphanumericFilter, lowercaseInputFilter});
 		confirmButton.setOnClickListener(new RegisterUsernameListener(this));
 		AppUtils.setTypeface(usernameField, tf);
-		refreshContent();
+		hideLoading();
+	}
+
+	/** Opens the soft keyboard on the username field as soon as the window shows. */
+	private void setupInput() {
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
 	@Override
 	public void goToMain() {
 		Intent startIntent = new Intent(UsernameActivity.this, MainActivity.class);
-		startActivity(android.support.v4.a.e.b(startIntent.getComponent()));
+		startActivity(Intent.makeRestartActivityTask(startIntent.getComponent()));
 	}
 
 	@Override

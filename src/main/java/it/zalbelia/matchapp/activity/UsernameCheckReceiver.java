@@ -22,10 +22,10 @@ class UsernameCheckReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String result = intent.getStringExtra("result");
         
-        // "-1" means the username is taken. Any other result goes on to processResult.
+        // "-1" means the username is taken. Any other result goes on to restoreSession.
         if (!result.equals("-1")) {
             // username approved, continue
-            activity.processResult(result);
+            activity.restoreSession(result);
         } else { // username not available
             ((LetterSpacingButton) activity.activity.findViewById(R.id.cmd_submit)).setText(R.string.username_not_available);
             activity.enableSubmit();

@@ -21,14 +21,14 @@ class UsernameResultReceiver extends BroadcastReceiver {
         if (result.equals("1")) {
             // Progress is hidden only on success, and the username stored is the one carried by
             // the broadcast.
-            activity.hideProgress();
+            activity.hideLoading();
             User.setUsername(intent.getStringExtra("username"));
 
             activity.goToMain();
 
         } else if (result.equals("-1")) {
             //username not available
-            activity.showMessage(activity.getString(R.string.username_not_available));
+            activity.showErrorDialog(activity.getString(R.string.username_not_available));
         }
     }
 }

@@ -53,15 +53,15 @@ class EmailSubmitListener implements View.OnClickListener {
 		// second transaction adds this same instance.
 		LoginActivity.loginFragment = new LoginFragment();
 		fr1.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_left, R.animator.slide_out_right);
-		fr1.a(targetFragment);
+		fr1.remove(targetFragment);
 		fr1.addToBackStack((String)null);
-		fr1.a();
+		fr1.commit();
 		
 		// Put login fragment in the container
 		FragmentTransaction fr2 = activity.getSupportFragmentManager().beginTransaction();
 		fr2.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
-		fr2.a(R.id.fragment_container, LoginActivity.loginFragment);
-		fr2.a();
+		fr2.add(R.id.fragment_container, LoginActivity.loginFragment);
+		fr2.commit();
 		
 		// Hit server
 		ContentValues params = new ContentValues();

@@ -243,6 +243,7 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 	protected void onCancelled() {
 		if (!forcedStopExecution) {
 			AppUtils.logChunked("NETWORK", "Network exception, moving to queue...");
+			showNetworkProblemsToast();
 			// Relies on urls having been set by doInBackground.
 			ServiceQueueManager.addRequest(new Request(urls[0], getClass().getName(), params));
 		} else {

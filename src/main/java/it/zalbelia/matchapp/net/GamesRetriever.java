@@ -62,7 +62,7 @@ public class GamesRetriever extends DefaultRetriever {
 				params.put("id", Integer.toString(User.getId()));
 				params.put("version", AppUtils.getAppVersionName());
 				params.put("environment", MatchApp.getAppContext().getResources().getString(R.config.environment));
-				SessionResumerRetriever r = new SessionResumerRetriever(params);
+				StartSessionRetriever r = new StartSessionRetriever(params);
 				URL url = AppUtils.buildUrl(R.urls.startSession);
 				r.execute(url);
 			}
@@ -95,19 +95,19 @@ public class GamesRetriever extends DefaultRetriever {
 			// Set up the notification
 			NotificationCompat.Builder b = new NotificationCompat.Builder(
 					MatchApp.getAppContext());
-			b.a(true);
-			b.a(R.drawable.ic_notification_logo);
-			b.a(MatchApp.getAppContext().getString(R.string.app_name));
-			b.c(MatchApp.getAppContext().getString(R.string.app_name));
+			b.setAutoCancel(true);
+			b.setSmallIcon(R.drawable.ic_notification_logo);
+			b.setContentTitle(MatchApp.getAppContext().getString(R.string.app_name));
+			b.setTicker(MatchApp.getAppContext().getString(R.string.app_name));
 
 			// Set the notification intent
 			Intent intent = new Intent(MatchApp.getAppContext(), LoginActivity.class);
 			// Tapping the notification opens LoginActivity; FLAG_UPDATE_CURRENT reuses any
 			// existing pending intent.
-			b.a(PendingIntent.getActivity(MatchApp.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			b.setContentIntent(PendingIntent.getActivity(MatchApp.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 			// Condition to activate notification
-			if (!BaseActivity.activityVisible) {
+			if (!BaseActivity.resumed) {
 
 				// Stays null when there is nothing to notify
 				String notificationText = null;
@@ -147,9 +147,9 @@ public class GamesRetriever extends DefaultRetriever {
 
 				// If notification text is not null
 				if (notificationText != null) {
-					b.b(notificationText);
+					b.setContentText(notificationText);
 					// A fixed id of 0 makes each notification replace the previous one.
-					nm.notify(0, b.a());
+					nm.notify(0, b.build());
 				}
 			}
 

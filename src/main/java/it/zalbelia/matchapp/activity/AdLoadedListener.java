@@ -1,0 +1,17 @@
+package it.zalbelia.matchapp.activity;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import it.zalbelia.matchapp.MatchApp;
+
+/**
+ * Tells the ad screen that its ad is loaded.
+ */
+class AdLoadedListener extends com.google.android.gms.ads.a {
+
+    @Override
+    public void a() {
+        LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(new Intent("ad-loaded"));
+    }
+}

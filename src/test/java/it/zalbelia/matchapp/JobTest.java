@@ -1,0 +1,99 @@
+package it.zalbelia.matchapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.login.LoginManager;
+
+import it.zalbelia.matchapp.types.User;
+import standin.GameServer;
+
+/** Runs each job test against a fresh server stand-in reached through the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	protected GameServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GameServer.start(Integer.getInteger("http.proxyPort"));
+		LoginManager.getInstance().logOut();
+		System.clearProperty("facebook.user");
+		System.clearProperty("facebook.recipients");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, giving background requests time to answer, until the condition holds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("condition not reached", condition.call());
+	}
+
+	/** Stores a signed-in user as a previous session of the app would have left it. */
+	protected int storedUser(String email, String username) {
+		int id = server.addUser(email, "secret", username, "-1");
+		User.setId(id);
+		return id;
+	}
+
+	/** Waits for the next activity started by the app and builds it. */
+	protected static <T extends Activity> T next(Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertTrue("started " + started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Whether some visible view of the activity shows the text. */
+	protected static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static String compact(String text) {
+		return text.replaceAll("[\\s\\u00A0\\u2000-\\u200B]", "");
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		// LetterSpacingTextView spaces its letters out, so spacing is left out of the comparison.
+		if (view instanceof TextView && compact(((TextView) view).getText().toString()).contains(compact(text))) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
