@@ -36,6 +36,7 @@ public abstract class JobTest {
 		LoginManager.getInstance().logOut();
 		System.clearProperty("facebook.user");
 		System.clearProperty("facebook.recipients");
+		System.clearProperty("facebook.email");
 	}
 
 	@After
