@@ -74,6 +74,7 @@ public class FacebookFriendsActivity extends BaseActivity {
                 else loadFriends();
             }
             else {
+                callbackManager = CallbackManager.Factory.create();
                 // No token at all: a full login that also asks for the friend permission.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile", "user_friends"));
                 LoginManager.getInstance().registerCallback(callbackManager, new LoginCallback(this));
