@@ -708,7 +708,8 @@ public class GameServer {
 		u.email = email;
 		u.password = md5Password;
 		u.username = username;
-		u.idProfile = idProfile;
+		// The app writes "-1" for a user without a Facebook profile.
+		u.idProfile = "-1".equals(idProfile) ? null : idProfile;
 		users.put(u.id, u);
 		return u;
 	}

@@ -27,19 +27,21 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-    if (e1 == null || e1 == null || Math.abs(e1.getY() - e2.getY()) > maxVerticalOffset)
+    // Raw coordinates: the -999 source that marks a panel's down event leaves e1's local
+    // coordinates untransformed, while e2's are relative to the view.
+    if (e1 == null || e1 == null || Math.abs(e1.getRawY() - e2.getRawY()) > maxVerticalOffset)
     {
     	return false;
     }
 
     // E.g. moving from x 500 to x 350, under 250 px vertically, at 300 px/s counts as a left
     // swipe.
-    if (e1.getX() - e2.getX() > minSwipeDistance && Math.abs(velocityX) > minSwipeVelocity)
+    if (e1.getRawX() - e2.getRawX() > minSwipeDistance && Math.abs(velocityX) > minSwipeVelocity)
     {
       this.owner.onSwipeLeft();
       return true;
     }
-    else if (e2.getX() - e1.getX() > minSwipeDistance && Math.abs(velocityX) > minSwipeVelocity)
+    else if (e2.getRawX() - e1.getRawX() > minSwipeDistance && Math.abs(velocityX) > minSwipeVelocity)
     {
       this.owner.onSwipeRight();
       return true;

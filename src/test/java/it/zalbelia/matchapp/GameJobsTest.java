@@ -27,11 +27,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import it.zalbelia.matchapp.activity.GameActivity;
 import it.zalbelia.matchapp.activity.ImagePacksActivity;
@@ -39,10 +37,8 @@ import it.zalbelia.matchapp.activity.LoginActivity;
 import it.zalbelia.matchapp.activity.MainActivity;
 import it.zalbelia.matchapp.activity.ResultsActivity;
 import it.zalbelia.matchapp.activity.ResumeActivity;
-import it.zalbelia.matchapp.net.ServiceQueueManager;
 import it.zalbelia.matchapp.types.Card;
 import it.zalbelia.matchapp.types.Game;
-import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.ImagePack;
 import it.zalbelia.matchapp.types.LabelScore;
 import standin.GameServer;
@@ -55,13 +51,6 @@ public class GameJobsTest extends JobTest {
 	private MainActivity main;
 
 	/** Screens of earlier tests stay registered with the static LocalBroadcastManager; each test starts without them. */
-	@Before
-	public void forgetEarlierTests() {
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-		GamesResume.clear();
-		ServiceQueueManager.getRequests().clear();
-	}
-
 	/** A stored user and a rival on the server. */
 	private void signIn() throws Exception {
 		me = storedUser("me@example.com", "me");

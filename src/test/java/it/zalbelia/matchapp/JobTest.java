@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.facebook.login.LoginManager;
 
+import it.zalbelia.matchapp.net.ServiceQueueManager;
+import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
@@ -33,6 +39,11 @@ public abstract class JobTest {
 	@Before
 	public void startServer() throws Exception {
 		server = GameServer.start(Integer.getInteger("http.proxyPort"));
+		// The app keeps these in static fields, which outlive a test: screens of earlier tests
+		// would still receive broadcasts, and their stored games and queued requests would go on.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		GamesResume.clear();
+		ServiceQueueManager.getRequests().clear();
 		LoginManager.getInstance().logOut();
 		System.clearProperty("facebook.user");
 		System.clearProperty("facebook.recipients");
@@ -40,7 +51,9 @@ public abstract class JobTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Requests still running would answer into the next test.
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		server.stop();
 	}
 

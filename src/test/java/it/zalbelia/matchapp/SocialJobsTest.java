@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -25,16 +24,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.facebook.AccessToken;
 
@@ -49,7 +44,6 @@ import it.zalbelia.matchapp.activity.MoreActivity;
 import it.zalbelia.matchapp.activity.RankActivity;
 import it.zalbelia.matchapp.activity.RobotsActivity;
 import it.zalbelia.matchapp.activity.ShareActivity;
-import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
@@ -59,22 +53,9 @@ public class SocialJobsTest extends JobTest {
 	private int me;
 
 	/** Screens of earlier tests stay registered with the static LocalBroadcastManager; each test starts without them. */
-	@Before
-	public void forgetEarlierScreens() {
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-		GamesResume.clear();
-	}
-
-	/** Requests still running would answer into the next test. */
-	@After
-	public void finishRequests() throws Exception {
-		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-	}
-
 	/** A returning user (no Facebook link) launched into the main screen. */
 	private MainActivity mainScreen() throws Exception {
 		me = storedUser("me@mail.example", "me");
-		server.user(me).idProfile = null;
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(LoginActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
 		return next(MainActivity.class);
