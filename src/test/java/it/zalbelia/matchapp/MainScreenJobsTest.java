@@ -34,6 +34,7 @@ import it.zalbelia.matchapp.activity.BaseActivity;
 import it.zalbelia.matchapp.activity.LoginActivity;
 import it.zalbelia.matchapp.activity.MainActivity;
 import it.zalbelia.matchapp.net.ServiceQueueManager;
+import it.zalbelia.matchapp.types.Invitation;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
@@ -160,17 +161,21 @@ public class MainScreenJobsTest extends JobTest {
 
 	@Test
 	public void swipingInvitationPanelsAcceptsDeclinesAndCancels() throws Exception {
-		int fromBob = server.addInvitation(bob, ann), fromCarl = server.addInvitation(carl, ann), toCarl = server.addInvitation(ann, carl);
+		server.addInvitation(bob, ann);
+		server.addInvitation(carl, ann);
+		int toCarl = server.addInvitation(ann, carl);
 		MainActivity main = signIn().get();
 		poll();
 		click(main, R.id.cmdOk); // the new invitation message
 		LinearLayout received = main.findViewById(R.id.linearLayoutReceivedInvitations);
 		assertEquals(2, received.getChildCount());
+		// Both came in the same second, so either may be first: each panel carries its invitation.
+		int first = ((Invitation) received.getChildAt(0).getTag()).getId(), second = ((Invitation) received.getChildAt(1).getTag()).getId();
 		swipe(main, received.getChildAt(0), 200);
-		waitFor(() -> server.invitation(fromCarl).status == GameServer.ACCEPTED);
+		waitFor(() -> server.invitation(first).status == GameServer.ACCEPTED);
 		assertEquals(1, received.getChildCount());
 		swipe(main, received.getChildAt(0), -200);
-		waitFor(() -> server.invitation(fromBob).status == GameServer.DECLINED);
+		waitFor(() -> server.invitation(second).status == GameServer.DECLINED);
 		assertEquals(0, received.getChildCount());
 		swipe(main, ((LinearLayout) main.findViewById(R.id.linearLayoutPendingInvitations)).getChildAt(0), -200);
 		waitFor(() -> server.invitation(toCarl).status == GameServer.CANCELLED);
