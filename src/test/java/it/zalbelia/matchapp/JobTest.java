@@ -52,9 +52,19 @@ public abstract class JobTest {
 
 	@After
 	public void stopServer() throws Exception {
-		// Requests still running would answer into the next test.
-		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		server.stop();
+		try {
+			// Requests and image loads still running would answer into the next test.
+			int[] quiet = {0};
+			waitFor(() -> (quiet[0] = busy() ? 0 : quiet[0] + 1) >= 3);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static boolean busy() {
+		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				|| Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("uil-pool-")
+						&& (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED));
 	}
 
 	/** Runs the main looper, giving background requests time to answer, until the condition holds. */
