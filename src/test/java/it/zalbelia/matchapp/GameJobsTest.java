@@ -204,11 +204,15 @@ public class GameJobsTest extends JobTest {
 
 	/** Opens round 1 of a game whose pack is chosen, from the main screen, once its board is dealt. */
 	private GameActivity round(int game) throws Exception {
-		server.game(game).iconset[0] = 0;
+		return round(game, 1, 15);
+	}
+
+	private GameActivity round(int game, int number, int size) throws Exception {
+		server.game(game).iconset[number - 1] = 0;
 		mainScreen();
 		summary(game).findViewById(R.id.cmdPlay).performClick();
 		GameActivity round = next(GameActivity.class);
-		waitFor(() -> cards(round.findViewById(R.id.LinearLayoutBase)).size() == 15);
+		waitFor(() -> cards(round.findViewById(R.id.LinearLayoutBase)).size() == size);
 		return round;
 	}
 
@@ -285,6 +289,29 @@ public class GameJobsTest extends JobTest {
 		idle(4000);
 		ResultsActivity results = next(ResultsActivity.class);
 		assertEquals(Integer.toString(score), label(results, R.id.lblScoreAmount));
+	}
+
+	@Test
+	public void theLastRoundDeals35CardsAndEndsAfterItsSeventeenPairsInARow() throws Exception {
+		signIn();
+		int game = server.addGame(me, rival);
+		for (int i = 0; i < 2; i++) {
+			server.playRound(game, me);
+			server.playRound(game, rival);
+		}
+		GameActivity round = round(game, 3, 35);
+		Map<Integer, List<Card>> pairs = new LinkedHashMap<>();
+		for (Card card : cards(round.findViewById(R.id.LinearLayoutBase))) {
+			pairs.computeIfAbsent(card.getCardIndex(), v -> new ArrayList<>()).add(card);
+		}
+		pairs.values().removeIf(pair -> pair.size() < 2);
+		assertEquals(17, pairs.size());
+		idle(3500);
+		for (List<Card> pair : pairs.values()) {
+			flip(round, pair.get(0), pair.get(1));
+		}
+		assertEquals("17inarow!", scored(pairs.get(new ArrayList<>(pairs.keySet()).get(16)).get(1)).replaceAll("\\d+$", ""));
+		assertEquals("Stagecomplete!", label(round, R.id.lblGameEnd));
 	}
 
 	@Test
