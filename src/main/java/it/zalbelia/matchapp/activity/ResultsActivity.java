@@ -92,7 +92,6 @@ public class ResultsActivity extends BaseActivity {
 
         if (User.receivesAds()) {
             interstitial = new InterstitialAd(this);
-            interstitial.setAdUnitId(getString(R.string.results_ad_unit_id));
             interstitial.setAdListener(new ResultsAdListener(this));
             interstitial.loadAd();
         } else {

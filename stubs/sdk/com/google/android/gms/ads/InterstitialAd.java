@@ -8,12 +8,8 @@ import android.os.Looper;
 public class InterstitialAd {
 
 	private a listener;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
-	}
-
-	public void setAdUnitId(String adUnitId) {
 	}
 
 	public void setAdListener(a listener) {
@@ -24,14 +20,9 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				loaded = true;
 				if (listener != null) listener.a();
 			}
 		});
-	}
-
-	public boolean isLoaded() {
-		return loaded;
 	}
 
 	public void show() {
