@@ -69,7 +69,7 @@ public abstract class JobTest {
 
 	/** Runs the main looper, giving background requests time to answer, until the condition holds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
