@@ -36,7 +36,7 @@ public class FriendsActivity extends BaseActivity {
     TextView usernameField;
 
     final Activity activity = this;
-    private final AdapterView.OnItemClickListener itemClickListener = new FriendsItemClickListener(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new RankItemClickListener(this);
     private BroadcastReceiver friendsReceiver = new FriendListActivity(this);
     private BroadcastReceiver searchReceiver = new FriendAddedReceiver(this);
 

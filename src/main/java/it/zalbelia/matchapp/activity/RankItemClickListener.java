@@ -10,9 +10,9 @@ import it.zalbelia.matchapp.R;
  */
 class RankItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    final RankActivity activity;
+    final BaseActivity activity;
 
-    RankItemClickListener(final RankActivity activity) {
+    RankItemClickListener(final BaseActivity activity) {
         this.activity = activity;
     }
 
