@@ -59,6 +59,8 @@ public class GameServer {
 	private static final double[] BOT_SKILL = {0.5, 0.7, 0.9};
 	/** Board sizes of rounds 1-3: 5x3, 6x4, 7x5. */
 	private static final int[] BOARD = {15, 24, 35};
+	/** A round's clock in milliseconds, as the app runs it; the time bonus is the time left x round factor. */
+	private static final int[] ROUND_MILLIS = {30000, 35000, 45000};
 	private static final int BASE_MATCHPOINT = 100;
 
 	/** State classes; tests may read their fields. */
@@ -630,7 +632,7 @@ public class GameServer {
 	/**
 	 * Plays a round for a slot the way the app records it: per card value {a value, b matched,
 	 * c flips, d multiplier, e combo}; the score is the app's sum of floor(100/flips) x round
-	 * factor x multiplier x combo, and a cleared board earns a time bonus.
+	 * factor x multiplier x combo, and a cleared board earns the milliseconds left x round factor.
 	 */
 	private void play(Game g, int r, int slot, double skill) {
 		deal(g, r);
@@ -652,7 +654,7 @@ public class GameServer {
 		}
 		g.roundCards[r][slot] = cards;
 		g.score[r][slot] = score;
-		g.timebonus[r][slot] = cleared ? (1 + random.nextInt(20)) * (1 << r) : 0;
+		g.timebonus[r][slot] = cleared ? random.nextInt(ROUND_MILLIS[r]) * (1 << r) : 0;
 	}
 
 	private static double botSkill(Game g, int slot) {

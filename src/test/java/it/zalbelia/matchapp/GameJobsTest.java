@@ -269,11 +269,13 @@ public class GameJobsTest extends JobTest {
 		assertEquals("Perfect!50", scored(plain.get(0).get(1)));
 		assertEquals("Aperfectmatchofmultipliercardsmultipliesyourpointsevenmore", flip(round, x2.get(0), x2.get(1)));
 		assertEquals("2inarow!200", scored(x2.get(1)));
+		assertEquals(180f, x2.get(1).getRotationY(), 0f); // face up, so its mirrored 2x stamp reads right
 		assertEquals("250", label(round, R.id.lblScoreAmount));
 		assertNull(flip(round, plain.get(1).get(0), plain.get(2).get(0), plain.get(1).get(1)));
 		assertFalse(plain.get(1).get(0).isFlipped() || plain.get(2).get(0).isFlipped());
 		assertEquals("Fliptwocardswiththesameimagetomakeamatch", flip(round, plain.get(1).get(0)));
 		assertEquals("283", label(round, R.id.lblScoreAmount));
+		assertEquals(0f, plain.get(2).get(0).getRotationY(), 0f); // turned back
 		assertEquals("Matchpairsoneafteranothertomakeacombo", flip(round, x4.get(0), x4.get(1)));
 		assertEquals("2inarow!400", scored(x4.get(1)));
 		for (List<Card> pair : plain.subList(2, plain.size())) {

@@ -26,6 +26,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.facebook.AccessToken;
 
@@ -223,6 +224,7 @@ public class SignInJobsTest extends JobTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, which lay the dialog out
 	public void logoutAfterConfirmationClearsTheUserAndShowsLogin() throws Exception {
 		int id = storedUser("jo@mail.example", "jo");
 		server.addGame(id, GameServer.BOTS[0]);
@@ -235,6 +237,11 @@ public class SignInJobsTest extends JobTest {
 
 		((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_logout, 0);
 		View confirm = dialog(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int button : new int[] {R.id.cmdYes, R.id.cmdNo}) {
+			TextView label = (TextView) confirm.findViewById(button);
+			assertTrue(label.getHeight() >= label.getLayout().getHeight() + label.getPaddingTop() + label.getPaddingBottom());
+		}
 		assertEquals(compact("jo, " + activity.getString(R.string.logout_confirm)), compact(((TextView) confirm.findViewById(R.id.lblMessage)).getText()));
 		confirm.findViewById(R.id.cmdYes).performClick();
 		LoginActivity login = next(LoginActivity.class);

@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,8 +162,9 @@ public class SocialJobsTest extends JobTest {
 		waitFor(() -> message(friends).equals(compact("There is no player with this name")));
 		dialog(friends).findViewById(R.id.cmdOk).performClick();
 
-		((TextView) friends.findViewById(R.id.txt_username)).setText("carol");
-		friends.findViewById(R.id.cmd_submit).performClick();
+		TextView username = (TextView) friends.findViewById(R.id.txt_username);
+		username.setText("carol");
+		username.onEditorAction(username.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's key
 		waitFor(() -> message(friends).equals(compact("carol has been added to your friends")));
 		assertTrue(server.user(me).friends.contains(carol));
 		dialog(friends).findViewById(R.id.cmdOk).performClick();
