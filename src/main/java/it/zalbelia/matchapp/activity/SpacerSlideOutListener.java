@@ -1,37 +1,18 @@
 package it.zalbelia.matchapp.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
 
 /**
- * Cancels the pending invitation whose panel slid out to the left, then removes the panel.
+ * Cancels the pending invitation whose panel slid out to the left.
  */
-class SpacerSlideOutListener implements Animation.AnimationListener {
-
-    final MainActivity activity;
-    private final View view;
+class SpacerSlideOutListener extends PanelSlideOutListener {
 
     SpacerSlideOutListener(MainGestureHandler handler, MainActivity activity, View view) {
-        this.activity = activity;
-        this.view = view;
+        super(activity, view);
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
-
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
+    void answerInvitation(View view) {
         activity.cancelGameInvitation(view);
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 }
