@@ -73,16 +73,7 @@ public class GameJobsTest extends JobTest {
 	}
 
 	private static View panel(View view, int gameId) {
-		if (view.getTag() instanceof Game && ((Game) view.getTag()).getId() == gameId) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = panel(((ViewGroup) view).getChildAt(i), gameId);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(view, v -> v.getTag() instanceof Game && ((Game) v.getTag()).getId() == gameId);
 	}
 
 	/** A label's text without LetterSpacingTextView's spacing. */

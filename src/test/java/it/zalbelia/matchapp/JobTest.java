@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,8 +100,28 @@ public abstract class JobTest {
 		return shows(activity.getWindow().getDecorView(), text);
 	}
 
-	private static String compact(String text) {
-		return text.replaceAll("[\\s\\u00A0\\u2000-\\u200B]", "");
+	/** The text without spacing (LetterSpacingTextView spaces its letters out). */
+	protected static String compact(CharSequence text) {
+		return text.toString().replaceAll("[\\s\\u00A0\\u2000-\\u200B]", "");
+	}
+
+	/** The first view, depth first, that matches. */
+	protected static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The view whose text is exactly the given one. */
+	protected static View withText(View view, String text) {
+		return find(view, v -> v instanceof TextView && compact(((TextView) v).getText()).equals(compact(text)));
 	}
 
 	private static boolean shows(View view, String text) {

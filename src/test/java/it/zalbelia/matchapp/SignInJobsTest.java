@@ -17,7 +17,6 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,24 +48,6 @@ public class SignInJobsTest extends JobTest {
 		View[] button = new View[1];
 		waitFor(() -> (button[0] = withText(activity.getWindow().getDecorView(), activity.getString(text))) != null);
 		button[0].performClick();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && compact(((TextView) view).getText()).equals(compact(text))) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The text without spacing (LetterSpacingTextView spaces its letters out). */
-	private static String compact(CharSequence text) {
-		return text.toString().replaceAll("[\\s\\u00A0\\u2000-\\u200B]", "");
 	}
 
 	/** The view of the dialog that the activity shows. */

@@ -62,27 +62,9 @@ public class SocialJobsTest extends JobTest {
 		return next(MainActivity.class);
 	}
 
-	private static String compact(CharSequence text) {
-		return text.toString().replaceAll("[\\s\\u00A0\\u2000-\\u200B]", "");
-	}
-
-	/** The shown view whose text is exactly the given one. */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && compact(((TextView) view).getText()).equals(compact(text))) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void click(BaseActivity activity, String text) {
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text, find(activity.getWindow().getDecorView(), text).performClick());
+		assertTrue(text, withText(activity.getWindow().getDecorView(), text).performClick());
 	}
 
 	/** The view of the dialog on top, once one shows. */
