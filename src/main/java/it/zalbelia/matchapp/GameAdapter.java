@@ -116,6 +116,7 @@ public class GameAdapter extends ArrayAdapter<Friend> {
 		else
 		{
 			// No profile id: show the configured default picture.
+			itemView.setTag(R.string.id_profile, null);
 			AppUtils.displayImage2(viewHolder.profileImageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
 		}
 		// getUsername must be non-null; new String throws on null.

@@ -149,6 +149,7 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 				Boolean.toString(item.isUnlocked()));
 		row.setTag(R.string.unlock_type, item.getUnlockType());
 		// Set only when the previous pack is locked; the first row never gets this tag.
+		row.setTag(R.string.unlock_first_previous_element, null);
 		if(position>0)
 		{
 			ImagePack itemPrev = getItem(position-1);

@@ -223,9 +223,8 @@ public class LetterSpacingTextView extends TextView {
     }
 
     private void setTextAndMeasure(CharSequence builder, int widthMeasureSpec, int heightMeasureSpec) {
-        // Goes through the overridden setText, so originalText becomes this text and it is
-        // re-spaced.
-        setText(builder);
+        // Bypasses the overridden setText: the text is already spaced and keeps its spans.
+        super.setText(builder, BufferType.SPANNABLE);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -258,7 +257,7 @@ public class LetterSpacingTextView extends TextView {
             }
         }
         if (hasToSetTextILast) {
-            setText(builder);
+            super.setText(builder, BufferType.SPANNABLE);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

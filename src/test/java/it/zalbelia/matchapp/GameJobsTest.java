@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -39,6 +41,7 @@ import it.zalbelia.matchapp.activity.ResultsActivity;
 import it.zalbelia.matchapp.activity.ResumeActivity;
 import it.zalbelia.matchapp.types.Card;
 import it.zalbelia.matchapp.types.Game;
+import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.ImagePack;
 import it.zalbelia.matchapp.types.LabelScore;
 import standin.GameServer;
@@ -60,9 +63,14 @@ public class GameJobsTest extends JobTest {
 	private MainActivity mainScreen() throws Exception {
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		main = next(MainActivity.class);
+		poll();
+		return main;
+	}
+
+	/** The system fires the polling alarm. */
+	private void poll() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		return main;
 	}
 
 	/** Clicks the game's panel on the main screen, once a poll has brought it, and opens the summary. */
@@ -124,6 +132,14 @@ public class GameJobsTest extends JobTest {
 		ResumeActivity wait = summary(waiting);
 		assertEquals("Waiting", label(wait, R.id.lblRound1OpponentScore));
 		assertTrue(shows(wait, "Waiting"));
+
+		// A summary that was left no longer follows the game.
+		wait.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(wait);
+		server.playRound(waiting, rival);
+		poll();
+		waitFor(() -> !GamesResume.getGame(waiting).isWaitingForOpponent());
+		assertEquals(View.GONE, wait.findViewById(R.id.cmdPlay).getVisibility());
 	}
 
 	@Test
@@ -202,7 +218,9 @@ public class GameJobsTest extends JobTest {
 		server.game(game).iconset[number - 1] = 0;
 		mainScreen();
 		summary(game).findViewById(R.id.cmdPlay).performClick();
-		GameActivity round = next(GameActivity.class);
+		// Built as setup() does, with the screen turned off and on while the board loads.
+		GameActivity round = Robolectric.buildActivity(GameActivity.class, started(GameActivity.class)).create().start()
+				.postCreate(null).resume().pause().resume().postResume().visible().get();
 		waitFor(() -> cards(round.findViewById(R.id.LinearLayoutBase)).size() == size);
 		return round;
 	}

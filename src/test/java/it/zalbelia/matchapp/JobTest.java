@@ -87,12 +87,17 @@ public abstract class JobTest {
 		return id;
 	}
 
-	/** Waits for the next activity started by the app and builds it. */
-	protected static <T extends Activity> T next(Class<T> type) throws Exception {
+	/** Waits for the next activity started by the app and returns its intent. */
+	protected static Intent started(Class<? extends Activity> type) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertTrue("started " + started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return started[0];
+	}
+
+	/** Waits for the next activity started by the app and builds it. */
+	protected static <T extends Activity> T next(Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, started(type)).setup().get();
 	}
 
 	/** Whether some visible view of the activity shows the text. */

@@ -246,10 +246,12 @@ public class MainScreenJobsTest extends JobTest {
 
 	@Test
 	public void adScreenShowsContinueOnceLoadedAndGoesToMain() throws Exception {
-		AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+		AdActivity ad = Robolectric.buildActivity(AdActivity.class, new Intent(app, AdActivity.class).putExtra("game-to-update", 7)).setup().get();
 		View next = ad.findViewById(R.id.cmdContinue);
 		waitFor(() -> next.getVisibility() == View.VISIBLE);
 		next.performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(7, main.getIntExtra("game-to-update", -1));
 	}
 }

@@ -247,8 +247,10 @@ public class SocialJobsTest extends JobTest {
 		assertEquals(6, ((ViewGroup) grid.getChildAt(2)).getChildCount());
 		assertTrue(shows(overview, "Unlocked"));
 
+		row(list, GameServer.PACKS.length - 1); // rows scrolled back into view are recycled ones
 		tap(list, 10);
 		ImagePackOverviewActivity flowers = next(ImagePackOverviewActivity.class);
+		assertEquals(View.GONE, flowers.findViewById(R.id.lblUnlockFirstPreviousElement).getVisibility());
 		System.setProperty("facebook.user", "fb-me");
 		flowers.findViewById(R.id.cmdFacebookLogin).performClick();
 		waitFor(() -> "Flowers unlocked!".equals(ShadowToast.getTextOfLatestToast()));

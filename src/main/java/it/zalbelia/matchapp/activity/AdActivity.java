@@ -21,6 +21,7 @@ public class AdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ad);
+        gameToUpdate = getIntent().getIntExtra("game-to-update", -1);
 
         final InterstitialAd ad = new InterstitialAd(this);
         ad.setAdListener(new AdLoadedListener());
@@ -30,8 +31,8 @@ public class AdActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Set only when a new intent arrives; on a first launch the field stays 0, while -1 means
-        // the extra was missing.
+        // Read from the launching intent in onCreate and again from each new intent; -1 means the
+        // extra was missing.
         gameToUpdate = intent.getExtras().getInt("game-to-update", -1);
     }
 

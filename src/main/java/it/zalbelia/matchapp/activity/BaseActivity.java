@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 				callback.call();
 			}
 			catch (Exception ex2) {
-				ex.printStackTrace();
+				ex2.printStackTrace();
 			}
 			hideLoading();
 		}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -741,9 +740,15 @@ public class GameActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
-        // Registered on every resume. Only releaseResources unregisters it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("RoundCardsRetriever"));
+        // Registered once, again on every resume. Only releaseResources unregisters it.
+        AppUtils.reRegisterReceiver(resultReceiver, "RoundCardsRetriever");
         super.onResume();
     }
 

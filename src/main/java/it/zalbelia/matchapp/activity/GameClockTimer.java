@@ -19,10 +19,11 @@ class GameClockTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		activity.elapsedTime = millisUntilFinished;
 	
-		int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);				
 		// Seconds are rounded up so the display never reads 00 while time remains; e.g. 4,300 ms
-		// left shows 00:05.
-		int seconds = (int) ((millisUntilFinished / 1000) % 60) + 1;
+		// left shows 00:05, and 59,500 ms shows 01:00.
+		long secondsLeft = millisUntilFinished / 1000 + 1;
+		int minutes = (int) ((secondsLeft / 60) % 60);
+		int seconds = (int) (secondsLeft % 60);
 		
 		String minutesString = minutes < 10 ? "0" + Integer.toString(minutes) : Integer.toString(minutes);
 		String secondsString =  seconds < 10 ? "0" + Integer.toString(seconds) : Integer.toString(seconds);

@@ -27,8 +27,8 @@ class LowercaseAlphanumericFilter implements InputFilter {
                 keepOriginal = false;
         }
         // Null keeps the source exactly as typed. A replacement is built only when at least one
-        // character was dropped, e.g. "AB-1" becomes "ab1".
-        if (keepOriginal)
+        // character was dropped or lowercased, e.g. "AB-1" becomes "ab1" and "Ab" becomes "ab".
+        if (keepOriginal && sb.toString().contentEquals(source.subSequence(start, end)))
             return null;
         else {
             // Spans are carried over to the replacement when the source has any.

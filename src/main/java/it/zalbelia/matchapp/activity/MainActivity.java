@@ -427,6 +427,9 @@ public class MainActivity extends BaseActivity {
 				}
 			}
     	}
+    	// panels past the list's end are games that left this section
+    	if(container.getChildCount() > list.size())
+    		container.removeViews(list.size(), container.getChildCount() - list.size());
     	
     	if(skippedIdList.size() > 0) {
     		if(container == playableGamesContainer) {

@@ -62,8 +62,8 @@ public class ResumeActivity extends BaseActivity {
         resignButton = (LinearLayout) findViewById(R.id.cmdResign);
         rematchButton = (LinearLayout) findViewById(R.id.linearLayoutRematch);
         rematchButton.setOnClickListener(new OpponentChallengeListener(this));
-        // Registered once per creation; the saving and victories receivers are registered in
-        // onResume instead.
+        // Registered once per creation and unregistered in onDestroy; the saving and victories
+        // receivers are registered in onResume instead.
         AppUtils.reRegisterReceiver(gameAddedReceiver, "game-added");
         refreshViews();
     }
@@ -105,6 +105,7 @@ public class ResumeActivity extends BaseActivity {
                 lblWaitingForOpponent.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             } else {
+                lblWaitingForOpponent.setVisibility(View.GONE);
                 // While the game is saving, the play button keeps its previous visibility and
                 // listener.
                 if (!game.isSaving()) {
@@ -318,6 +319,7 @@ public class ResumeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gameAddedReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gameSavingReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(victoriesReceiver);
     }

@@ -107,7 +107,7 @@ public class GameCardResult implements Serializable, Comparable<GameCardResult> 
 		}
 		
 		if (getComboSequence() > 1){
-			scoreStringBuilder.append(", " + Integer.toString(getComboSequence()) + "° " + MatchApp.getAppContext().getResources().getString(R.string.in_a_row));
+			scoreStringBuilder.append((getMultiplier() > 1 ? ", " : "") + Integer.toString(getComboSequence()) + "° " + MatchApp.getAppContext().getResources().getString(R.string.in_a_row));
 		}
 
 		if (getMultiplier() > 1 || getComboSequence() > 1){

@@ -98,7 +98,7 @@ public class GamesResume {
 			// addGame and addInvitations do not persist anything, so both merged lists are written
 			// here once.
 			save();
-			setProperty(Property.INVITATIONS, gson.toJson(invitations));
+			setProperty(Property.INVITATIONS, gson.toJson(getInvitations()));
 			
 			// A null timestamp leaves the previously stored value in place.
 			if (gamesResumeHolder.getLastGameUpdate() != null)

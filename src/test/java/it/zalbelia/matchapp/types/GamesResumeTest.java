@@ -70,6 +70,11 @@ public class GamesResumeTest {
 		update("\"f\":[" + invitation(5, 20, 10) + "]");
 		assertTrue(GamesResume.getReceivedInvitations().isEmpty());
 		assertEquals(1, GamesResume.getPendingInvitations().size());
+		// An update with games alone, after a restart, keeps the stored invitations.
+		GamesResume.clear();
+		update("\"b\":[" + game(1, 0, "") + "]");
+		GamesResume.clear();
+		assertEquals(1, GamesResume.getPendingInvitations().size());
 	}
 
 	@Test
