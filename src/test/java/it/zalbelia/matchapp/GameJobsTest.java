@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import it.zalbelia.matchapp.activity.GameActivity;
 import it.zalbelia.matchapp.activity.ImagePacksActivity;
@@ -65,12 +62,6 @@ public class GameJobsTest extends JobTest {
 		main = next(MainActivity.class);
 		poll();
 		return main;
-	}
-
-	/** The system fires the polling alarm. */
-	private void poll() {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 	}
 
 	/** Clicks the game's panel on the main screen, once a poll has brought it, and opens the summary. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import it.zalbelia.matchapp.activity.AdActivity;
 import it.zalbelia.matchapp.activity.BaseActivity;
@@ -56,10 +54,7 @@ public class MainScreenJobsTest extends JobTest {
 	/** The stored user starts the app and lands on the main screen. */
 	private ActivityController<MainActivity> signIn() throws Exception {
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+		return Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
 	}
 
 	/** A game as the server makes it, from an invitation that was accepted. */
@@ -68,16 +63,6 @@ public class MainScreenJobsTest extends JobTest {
 		server.game(game).invitationId = server.addInvitation(player1, player2);
 		server.invitation(server.game(game).invitationId).status = GameServer.ACCEPTED;
 		return game;
-	}
-
-	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-	}
-
-	/** The system fires the polling alarm: its PendingIntent reaches the manifest's Alarm receiver. */
-	private void poll() {
-		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int panels(MainActivity main, int container) {

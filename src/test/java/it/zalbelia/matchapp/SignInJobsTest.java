@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -211,8 +209,7 @@ public class SignInJobsTest extends JobTest {
 		server.addGame(id, GameServer.BOTS[0]);
 		launch();
 		MainActivity activity = next(MainActivity.class);
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		poll();
 		waitFor(() -> !GamesResume.getPlayableGames().isEmpty());
 		AccessToken.setCurrentAccessToken(new AccessToken("token-fb", "fb", new HashSet<String>()));
 
@@ -230,7 +227,7 @@ public class SignInJobsTest extends JobTest {
 		assertFalse(User.isLoggedIn());
 		assertTrue(GamesResume.getPlayableGames().isEmpty());
 		assertNull(AccessToken.getCurrentAccessToken());
-		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -747,7 +747,7 @@ public class GameActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Registered once, again on every resume. Only releaseResources unregisters it.
+        // Re-registered on every resume, so it is held once. Only releaseResources unregisters it.
         AppUtils.reRegisterReceiver(resultReceiver, "RoundCardsRetriever");
         super.onResume();
     }
