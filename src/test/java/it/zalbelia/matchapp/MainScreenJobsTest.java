@@ -99,6 +99,7 @@ public class MainScreenJobsTest extends JobTest {
 
 	/** A horizontal fling of dx pixels across the panel, as a finger makes it. */
 	private static void swipe(MainActivity main, View panel, int dx) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays out what changed
 		panel.requestRectangleOnScreen(new Rect(0, 0, panel.getWidth(), panel.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
@@ -162,6 +163,8 @@ public class MainScreenJobsTest extends JobTest {
 		swipe(main, received.getChildAt(0), -200);
 		waitFor(() -> server.invitation(second).status == GameServer.DECLINED);
 		assertEquals(0, received.getChildCount());
+		// The decline's answer shows the empty-list label, which moves the pending panel down.
+		waitFor(() -> main.findViewById(R.id.lblNoReceivedInvitations).getVisibility() == View.VISIBLE);
 		swipe(main, ((LinearLayout) main.findViewById(R.id.linearLayoutPendingInvitations)).getChildAt(0), -200);
 		waitFor(() -> server.invitation(toCarl).status == GameServer.CANCELLED);
 		assertEquals(0, panels(main, R.id.linearLayoutPendingInvitations));
