@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.v;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +25,7 @@ public class MatchApp extends Application {
 	
 	private static Context appContext;
 	
-	HashMap<TrackerType, v> trackers = new HashMap<TrackerType, v>();
+	HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 	
 	@Override
 	public void onCreate() 
@@ -66,22 +66,22 @@ public class MatchApp extends Application {
 	 * Synchronized so concurrent callers create at most one tracker per type; later calls reuse
 	 * it.
 	 */
-	synchronized public v getTracker(TrackerType trackerId) 
+	synchronized public Tracker getTracker(TrackerType trackerId) 
 	{
 		if (!trackers.containsKey(trackerId)) 
 		{
-			l analytics = l.a(this);
-			analytics.g().a(0);
-		    v t;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			analytics.getLogger().setLogLevel(0);
+		    Tracker t;
 		    if (trackerId ==  TrackerType.APP_TRACKER) 
 		    {
-		        t = analytics.a("UA-XXXXXXXX-X");
+		        t = analytics.newTracker("UA-XXXXXXXX-X");
 		    } 
 		    else 
 		    {
-		        t = analytics.a(R.xml.global_tracker);
+		        t = analytics.newTracker(R.xml.global_tracker);
 		    }
-		    t.c(true);
+		    t.enableAdvertisingIdCollection(true);
 		    trackers.put(trackerId, t);
 		}
 		return trackers.get(trackerId);
@@ -90,13 +90,13 @@ public class MatchApp extends Application {
 	public void sendScreenName(String screenName)
 	{
 		// Sent to both trackers, each created on first use.
-		v appTracker = getTracker(TrackerType.APP_TRACKER);
-		appTracker.a(screenName);
-		appTracker.a(new p().a());
+		Tracker appTracker = getTracker(TrackerType.APP_TRACKER);
+		appTracker.setScreenName(screenName);
+		appTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	
-		v globalTracker = getTracker(TrackerType.GLOBAL_TRACKER);
-		globalTracker.a(screenName);
-		globalTracker.a(new p().a());
+		Tracker globalTracker = getTracker(TrackerType.GLOBAL_TRACKER);
+		globalTracker.setScreenName(screenName);
+		globalTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	public static Context getAppContext() 

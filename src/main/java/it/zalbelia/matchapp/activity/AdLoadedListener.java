@@ -8,10 +8,10 @@ import it.zalbelia.matchapp.MatchApp;
 /**
  * Tells the ad screen that its ad is loaded.
  */
-class AdLoadedListener extends com.google.android.gms.ads.a {
+class AdLoadedListener extends com.google.android.gms.ads.AdListener {
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(new Intent("ad-loaded"));
     }
 }

@@ -1,6 +1,6 @@
 package it.zalbelia.matchapp.activity;
 
-class ResultsAdCloseListener extends com.google.android.gms.ads.a {
+class ResultsAdCloseListener extends com.google.android.gms.ads.AdListener {
 
     final ResultsActivity activity;
 
@@ -9,9 +9,9 @@ class ResultsAdCloseListener extends com.google.android.gms.ads.a {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         // Runs the superclass behaviour, then continues the results flow.
-        super.c();
+        super.onAdClosed();
         activity.continueAfterAd();
     }
 

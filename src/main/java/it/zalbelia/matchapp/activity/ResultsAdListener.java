@@ -1,6 +1,6 @@
 package it.zalbelia.matchapp.activity;
 
-class ResultsAdListener extends com.google.android.gms.ads.a {
+class ResultsAdListener extends com.google.android.gms.ads.AdListener {
 
     final ResultsActivity activity;
 
@@ -9,20 +9,20 @@ class ResultsAdListener extends com.google.android.gms.ads.a {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         // Shows the ad.
         activity.showAd();
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         // Runs the superclass behaviour, then continues the results flow.
-        super.c();
+        super.onAdClosed();
         activity.continueAfterAd();
     }
 
     @Override
-    public void a(final int errorCode) {
+    public void onAdFailedToLoad(final int errorCode) {
         // Results are shown without an ad.
         activity.showResultsWithoutAd();
     }

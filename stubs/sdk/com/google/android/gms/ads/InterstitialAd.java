@@ -7,12 +7,12 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-	private a listener;
+	private AdListener listener;
 
 	public InterstitialAd(Context context) {
 	}
 
-	public void setAdListener(a listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -20,7 +20,7 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.a();
+				if (listener != null) listener.onAdLoaded();
 			}
 		});
 	}
@@ -29,7 +29,7 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.c();
+				if (listener != null) listener.onAdClosed();
 			}
 		});
 	}

@@ -1,0 +1,16 @@
+// Stand-in for Google Analytics' tracker (Tracker): sends nothing.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+	public void enableAdvertisingIdCollection(boolean enable) {
+	}
+
+	public void setScreenName(String screenName) {
+	}
+
+	public void send(Map<String, String> hit) {
+	}
+}
