@@ -148,10 +148,10 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 
 	private String getData(URL url, ContentValues params) {
 
-		StringBuilder link = new StringBuilder();
+		StringBuilder response = new StringBuilder();
 		HttpURLConnection conn = null;
 		
-		String baseUrl = MatchApp.getAppContext().getResources().getString(it.zalbelia.matchapp.R.urls.base_url);
+		String baseUrl = MatchApp.getAppContext().getResources().getString(R.urls.base_url);
 
 		try {
 			
@@ -207,7 +207,7 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 			String line;
 
 			while ((line = br.readLine()) != null) {
-				link.append(line);
+				response.append(line);
 			}
 
 		} catch (Exception ex) {
@@ -215,7 +215,7 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 			ex.printStackTrace();
 			// cancel(false) does not interrupt; it marks the task cancelled, so onCancelled runs
 			// instead of onPostExecute.
-			publishProgress(new String[] { ex.getMessage(), link.toString() });
+			publishProgress(ex.getMessage(), response.toString());
 			cancel(false);			
 
 		} finally {
@@ -224,7 +224,7 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 			}
 		}
 
-		return link.toString();
+		return response.toString();
 
 	}
 	
@@ -296,11 +296,11 @@ public class DefaultRetriever extends AsyncTask<URL, String, String> implements 
 					constructor = retriever.getClass()
 							.getDeclaredConstructor(ContentValues.class);
 					constructor.setAccessible(true);
-					// This local shadows the outer retriever. params and urls are the old
-					// instance's fields, and construction failures are ignored.
-					Retriever retriever = (Retriever) constructor.newInstance(
+					// params and urls are the old instance's fields, and construction failures
+					// are ignored.
+					Retriever respawned = (Retriever) constructor.newInstance(
 							params);
-					retriever.execute(urls);
+					respawned.execute(urls);
 				} catch (NoSuchMethodException | InstantiationException
 						| IllegalAccessException | IllegalArgumentException
 						| InvocationTargetException e) {

@@ -18,7 +18,6 @@ import it.zalbelia.matchapp.types.GamesResumeHolder;
 import it.zalbelia.matchapp.types.Invitation;
 import it.zalbelia.matchapp.types.User;
 
-import java.net.URL;
 
 public class GamesRetriever extends DefaultRetriever {
 
@@ -62,9 +61,7 @@ public class GamesRetriever extends DefaultRetriever {
 				params.put("id", Integer.toString(User.getId()));
 				params.put("version", AppUtils.getAppVersionName());
 				params.put("environment", MatchApp.getAppContext().getResources().getString(R.config.environment));
-				StartSessionRetriever r = new StartSessionRetriever(params);
-				URL url = AppUtils.buildUrl(R.urls.startSession);
-				r.execute(url);
+				new StartSessionRetriever(params).execute(AppUtils.buildUrl(R.urls.startSession));
 			}
 			return null;
 		} else {

@@ -1,7 +1,6 @@
 package it.zalbelia.matchapp.net;
 
 import android.content.ContentValues;
-import android.content.Intent;
 
 import it.zalbelia.matchapp.AppUtils;
 
@@ -15,6 +14,6 @@ public class MakeGameInvitationRetriever extends DefaultRetriever {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// Runs only if the request was not cancelled; it then refreshes the games list.
-		AppUtils.retrieveGames((Intent) null);
+		AppUtils.retrieveGames(null);
 	}
 }

@@ -45,11 +45,11 @@ public class ServiceQueueManager {
 							Context.MODE_PRIVATE);
 
 			// Recupero le preferenze dell'utente
-			String temp = prefs.getString(
+			String storedJson = prefs.getString(
 					"ServiceQueueManager.requests", null);
 
 			// Controllo se inizializzato
-			if (temp == null || temp.equals("null")) {
+			if (storedJson == null || storedJson.equals("null")) {
 				// Non inizializzato
 				requests = new ArrayList<Request>();
 			} else {
@@ -58,8 +58,8 @@ public class ServiceQueueManager {
 				}.getType();
 
 				// Deserializzo i dati
-				requests = (ArrayList<Request>) AppUtils.buildGson().fromJson(
-						temp, collectionType);
+				requests = AppUtils.buildGson().fromJson(
+						storedJson, collectionType);
 			}
 		}
 
