@@ -55,7 +55,7 @@ public class Card extends ImageButton {
 
 	// METHODS
 
-	public Card(Context context, int id, int index, GameActivity gameActivity,
+	public Card(Context context, int position, int index, GameActivity gameActivity,
 			String backgroundUri, int multiplier) {
 		super(context);
 		this.flipped = false;

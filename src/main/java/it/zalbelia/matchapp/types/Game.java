@@ -503,7 +503,7 @@ public class Game implements Serializable {
 		
 		if (cards != null && timebonus != null){
 			
-			totalScore = 0 + timebonus;
+			totalScore = timebonus;
 		
 			for (Map.Entry<Integer, GameCardResult> entry : cards.entrySet()) {
 				totalScore += entry.getValue().getTotalScore(round);
@@ -555,11 +555,11 @@ public class Game implements Serializable {
 	 * The local "game-saving" broadcast is sent on every call, even when the value does not
 	 * change.
 	 */
-	public void setSaving(boolean b) {
-		saving = b;
+	public void setSaving(boolean saving) {
+		this.saving = saving;
 		
 		final Intent intent = new Intent("game-saving");
-		intent.putExtra("saving", b);
+		intent.putExtra("saving", saving);
 
 		LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent);
 	}

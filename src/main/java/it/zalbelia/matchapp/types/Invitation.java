@@ -91,15 +91,15 @@ private static final long serialVersionUID = 1L;
 	 */
 	public int getElapsedTime() {
 		
-		Calendar endTurnCal = Calendar.getInstance();
+		Calendar createdCal = Calendar.getInstance();
 		
 		// Seconds since the epoch, kept in an int.
 		int now = (int) (System.currentTimeMillis() / 1000);
 		
-		endTurnCal.setTime(created);
-		int elapsed = now - (int) (endTurnCal.getTimeInMillis()/1000);
+		createdCal.setTime(created);
+		int elapsed = now - (int) (createdCal.getTimeInMillis()/1000);
 		
-		elapsed = (int) elapsed / 3600;
+		elapsed = elapsed / 3600;
 		
 		elapsed += GamesResume.getTimezone() - AppUtils.getTimezoneOffsetHours();
 		

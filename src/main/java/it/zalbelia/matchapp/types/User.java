@@ -201,26 +201,26 @@ public class User {
 	 * These setters write the SHOW_TUTORIAL_* keys, and true there means the tutorial has been
 	 * seen.
 	 */
-	public static void setHasSeenTutorialCombo(boolean bool) {
-		setProperty(Property.SHOW_TUTORIAL_COMBO, Boolean.toString(bool));
+	public static void setHasSeenTutorialCombo(boolean seen) {
+		setProperty(Property.SHOW_TUTORIAL_COMBO, Boolean.toString(seen));
 	}
 
-	public static void setHasSeenTutorialMatch(boolean bool) {
-		setProperty(Property.SHOW_TUTORIAL_MATCH, Boolean.toString(bool));
+	public static void setHasSeenTutorialMatch(boolean seen) {
+		setProperty(Property.SHOW_TUTORIAL_MATCH, Boolean.toString(seen));
 	}
 
-	public static void setHasSeenTutorialMultiplier(boolean bool) {
+	public static void setHasSeenTutorialMultiplier(boolean seen) {
 		setProperty(Property.SHOW_TUTORIAL_MULTIPLIER,
-				Boolean.toString(bool));
+				Boolean.toString(seen));
 	}
 
-	public static void setHasSeenTutorialPerfect(boolean bool) {
-		setProperty(Property.SHOW_TUTORIAL_PERFECT, Boolean.toString(bool));
+	public static void setHasSeenTutorialPerfect(boolean seen) {
+		setProperty(Property.SHOW_TUTORIAL_PERFECT, Boolean.toString(seen));
 	}
 
-	public static void setHasSeenTutorialPerfectMultiplier(boolean bool) {
+	public static void setHasSeenTutorialPerfectMultiplier(boolean seen) {
 		setProperty(Property.SHOW_TUTORIAL_PERFECT_MULTIPLIER,
-				Boolean.toString(bool));
+				Boolean.toString(seen));
 	}
 
 	public static boolean hasSeenTutorialCombo() {
