@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -61,12 +62,11 @@ public class AppUtils {
 		}
 	}
 
-	static public void displayImage2 (final ImageView img, String url)
+	static public void displayRoundedImage (final ImageView img, String url)
 	{
 		
-		// Unit 0 is pixels, so the value from getDimension passes through unchanged as the corner
-		// radius.
-		int rounded_corners_radius = (int) TypedValue.applyDimension(0, MatchApp.getAppContext().getResources().getDimension(R.dimen.radius), MatchApp.getAppContext().getResources().getDisplayMetrics());
+		// In pixels, so the value from getDimension passes through unchanged as the corner radius.
+		int rounded_corners_radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, MatchApp.getAppContext().getResources().getDimension(R.dimen.radius), MatchApp.getAppContext().getResources().getDisplayMetrics());
 		// Disk cache only, no memory cache; RGB_565 drops alpha, and the launcher icon stands in
 		// for an empty URI or a failed load.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -201,24 +201,24 @@ public class AppUtils {
 		LoginManager.getInstance().logOut();
 	}
 
-	// Maps an unlock type to its bit flag, -1 when unknown
-	public static int toBitFlag(int unlockType)
+	// Maps a round to its bit flag, -1 when unknown
+	public static int toBitFlag(int round)
 	{
-		int unlockTypeReverseBitFlag = -1;
-		// Types 1, 2, 3 give 1, 2, 4, one bit each, so types 1 and 3 together give 5.
-		switch (unlockType)
+		int bitFlag = -1;
+		// Rounds 1, 2, 3 give 1, 2, 4, one bit each.
+		switch (round)
 		{
 		case 1:
-			unlockTypeReverseBitFlag = 1;
+			bitFlag = 1;
 			break;
 		case 2:
-			unlockTypeReverseBitFlag = 2;
+			bitFlag = 2;
 			break;
 		case 3:
-			unlockTypeReverseBitFlag = 4;
+			bitFlag = 4;
 			break;
 		}
-		return unlockTypeReverseBitFlag;
+		return bitFlag;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class AppUtils {
 	        case Configuration.SCREENLAYOUT_SIZE_LARGE:
 	        	bitmapFolder = "drawable-xhdpi";
 	            break;
-	        case 4:
+	        case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 	            bitmapFolder = "drawable-xxhdpi";
 	            break;
 	        default:
@@ -253,7 +253,7 @@ public class AppUtils {
 	{
 
 		ConnectivityManager connectivityManager = (ConnectivityManager)
-				   MatchApp.getAppContext().getSystemService(MatchApp.getAppContext().CONNECTIVITY_SERVICE);
+				   MatchApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 		
@@ -298,7 +298,7 @@ public class AppUtils {
 						}
 					}
 				}else
-					Log.v(tag, payload.toString());
+					Log.v(tag, payload);
 			}
 			else
 				Log.d(tag,  "null");

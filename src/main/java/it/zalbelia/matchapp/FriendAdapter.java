@@ -20,8 +20,8 @@ public class FriendAdapter extends ArrayAdapter<Friend>
 	int layoutResId;
 	FriendImageListener imageListener;
 
-	public FriendAdapter(Context context, int layoutResId, List<Friend> games) {
-		super(context, layoutResId, games);
+	public FriendAdapter(Context context, int layoutResId, List<Friend> friends) {
+		super(context, layoutResId, friends);
 		this.layoutResId = layoutResId;
 		imageListener = new FriendImageListener();
 	}
@@ -66,7 +66,7 @@ public class FriendAdapter extends ArrayAdapter<Friend>
 		// Clear the image of the recycled view
 		viewHolder.profileImageView.setImageDrawable(null);
 		
-		AppUtils.displayImage2(viewHolder.profileImageView, AppUtils.facebookPictureUrl(item.getIdProfile()));
+		AppUtils.displayRoundedImage(viewHolder.profileImageView, AppUtils.facebookPictureUrl(item.getIdProfile()));
 		// getIdProfile and getName must be non-null; new String throws on null.
 		itemView.setTag(R.string.id_profile, new String(item.getIdProfile()));
 		itemView.setTag(R.string.name, new String(item.getName()));

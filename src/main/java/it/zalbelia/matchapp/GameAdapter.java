@@ -22,8 +22,8 @@ public class GameAdapter extends ArrayAdapter<Friend> {
 	int layoutResId;
 	GameImageListener imageListener;
 
-	public GameAdapter(Context context, int layoutResId, List<Friend> games) {
-		super(context, layoutResId, games);
+	public GameAdapter(Context context, int layoutResId, List<Friend> friends) {
+		super(context, layoutResId, friends);
 		this.layoutResId = layoutResId;
 		imageListener = new GameImageListener();
 	}
@@ -105,11 +105,11 @@ public class GameAdapter extends ArrayAdapter<Friend> {
 			// "-1" selects the avatar by user id; any other id selects the facebook picture.
 			if (item.getIdProfile().equals("-1"))
 			{
-				AppUtils.displayImage2(viewHolder.profileImageView, AppUtils.avatarUrl(item.getId()));
+				AppUtils.displayRoundedImage(viewHolder.profileImageView, AppUtils.avatarUrl(item.getId()));
 			}
 			else
 			{
-				AppUtils.displayImage2(viewHolder.profileImageView, AppUtils.facebookPictureUrl(item.getIdProfile()));
+				AppUtils.displayRoundedImage(viewHolder.profileImageView, AppUtils.facebookPictureUrl(item.getIdProfile()));
 			}
 			itemView.setTag(R.string.id_profile, new String(item.getIdProfile()));
 		}
@@ -117,7 +117,7 @@ public class GameAdapter extends ArrayAdapter<Friend> {
 		{
 			// No profile id: show the configured default picture.
 			itemView.setTag(R.string.id_profile, null);
-			AppUtils.displayImage2(viewHolder.profileImageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
+			AppUtils.displayRoundedImage(viewHolder.profileImageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
 		}
 		// getUsername must be non-null; new String throws on null.
 		itemView.setTag(R.string.username, new String(item.getUsername()));

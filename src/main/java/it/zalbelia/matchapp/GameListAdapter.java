@@ -40,7 +40,7 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 
 		ImagePack item = getItem(position);
 		LinearLayout row = null;
-		GameViewHolder2 gameViewHolder = null;
+		GameListViewHolder gameViewHolder = null;
 		LayoutInflater viewInflater = null;
 		if (convertView == null) {
 			// New rows are a LinearLayout wrapping the inflated layout; recycled rows are cast
@@ -50,7 +50,7 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 					Context.LAYOUT_INFLATER_SERVICE);
 			viewInflater.inflate(layoutResId, row, true);
 			// init holder for fast access
-			gameViewHolder = new GameViewHolder2();
+			gameViewHolder = new GameListViewHolder();
 			gameViewHolder.statusLabel = (LetterSpacingTextView) row
 					.findViewById(R.id.lblGameStatus);
 			gameViewHolder.opponentNameLabel = (LetterSpacingTextView) row
@@ -71,7 +71,7 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 			row.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		} else {
 			row = (LinearLayout) convertView;
-			gameViewHolder = (GameViewHolder2) convertView
+			gameViewHolder = (GameListViewHolder) convertView
 					.getTag(R.string.holder);
 		}
 		// Clearing first keeps a recycled row from showing the previous pack's icon while the new
@@ -79,11 +79,11 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 		gameViewHolder.profilePic.setImageDrawable(null);
 		// Path is icons/<id>/<drawable folder>/0.png, e.g. icons/12/drawable-hdpi/0.png on a
 		// normal-size screen.
-		AppUtils.displayImage2(gameViewHolder.profilePic,
+		AppUtils.displayRoundedImage(gameViewHolder.profilePic,
 				"http://www.puzzle-studio.example/img/icons/" + item.getId()+ "/"
 				+   this.drawableFolder	+ "/"+ 0+ ".png");
 		if (!item.isUnlocked()) {
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				AppUtils.setBackgroundCompat(
 						gameViewHolder.templateLayout,
 						MatchApp
@@ -111,7 +111,7 @@ public class GameListAdapter extends ArrayAdapter<ImagePack> {
 					.getAppContext().getResources().getColor(R.color.white));
 			gameViewHolder.elapsedTimeLabel.setVisibility(View.VISIBLE);
 		} else {
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				AppUtils.setBackgroundCompat(
 						gameViewHolder.templateLayout,
 						MatchApp.getAppContext().getResources()

@@ -43,10 +43,10 @@ public class LetterSpacingTextView extends TextView {
 			originalText = "";
 		}
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, it.zalbelia.matchapp.R.styleable.LetterSpacingTextView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
         // NEGATIVE_INFINITY marks the attribute as absent.
-        Float letterSpacing = a.getFloat(3, Float.NEGATIVE_INFINITY);
-        labelType = TextStyle.fromCode(a.getInt(2, 0));
+        Float letterSpacing = a.getFloat(R.styleable.LetterSpacingTextView_letterSpacing, Float.NEGATIVE_INFINITY);
+        labelType = TextStyle.fromCode(a.getInt(R.styleable.LetterSpacingTextView_labelType, 0));
         a.recycle();
         
         setTypeface(TypefaceCache.getDefaultTypeface(context));
@@ -175,7 +175,6 @@ public class LetterSpacingTextView extends TextView {
     }
 
     private void fixSpannedWithSpaces(SpannableStringBuilder builder, int widthMeasureSpec, int heightMeasureSpec) {
-        long start = System.currentTimeMillis();
         SpaceFixResult spaceFixResult = addSpacesAroundSpansUntilFixed(builder, widthMeasureSpec, heightMeasureSpec);
         if (spaceFixResult.fixed) {
             removeUnneededSpaces(widthMeasureSpec, heightMeasureSpec, builder, spaceFixResult);
@@ -217,9 +216,9 @@ public class LetterSpacingTextView extends TextView {
     }
 
     private boolean isNotSpace(CharSequence charSequence, int index) {
-        char endSpanSecondChar = charSequence.charAt(index);
+        char character = charSequence.charAt(index);
         // Only ASCII space counts; the non-breaking separators are treated as not a space.
-        return endSpanSecondChar != ' ';
+        return character != ' ';
     }
 
     private void setTextAndMeasure(CharSequence builder, int widthMeasureSpec, int heightMeasureSpec) {
@@ -244,19 +243,19 @@ public class LetterSpacingTextView extends TextView {
         }
         // True when the last trial failed and was undone, or no start spaces exist; the view then
         // needs the restored builder set and measured again.
-        boolean hasToSetTextILast = true;
+        boolean hasToSetTextLast = true;
         for (Object startSpan : spaceFixResult.startSpans) {
             int start = builder.getSpanStart(startSpan);
             builder.delete(start - 1, start);
             try {
                 setTextAndMeasure(builder, widthMeasureSpec, heightMeasureSpec);
-                hasToSetTextILast = false;
+                hasToSetTextLast = false;
             } catch (IndexOutOfBoundsException e1) {
                 builder.insert(start -1, " ");
-                hasToSetTextILast = true;
+                hasToSetTextLast = true;
             }
         }
-        if (hasToSetTextILast) {
+        if (hasToSetTextLast) {
             super.setText(builder, BufferType.SPANNABLE);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

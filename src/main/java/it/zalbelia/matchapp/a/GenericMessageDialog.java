@@ -25,10 +25,6 @@ public class GenericMessageDialog extends DialogFragment {
      */
     public static String message;
     static Callable<Void> callback;
-    /**
-     * Lets OkClickListener reach this fragment's activity and close it.
-     */
-    final DialogFragment fragment = this;
 
     public static GenericMessageDialog newInstance(final String message, final Callable<Void> task) {
         callback = task;

@@ -5,8 +5,8 @@ import android.view.View;
 class NoClickListener implements View.OnClickListener {
 
     final YesNoDialog dialog;
-    NoClickListener(YesNoDialog serverPickerDialog) {
-        this.dialog = serverPickerDialog;
+    NoClickListener(YesNoDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

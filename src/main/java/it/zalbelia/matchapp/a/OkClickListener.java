@@ -8,20 +8,20 @@ import java.util.concurrent.Callable;
 
 class OkClickListener implements View.OnClickListener {
 
-    final GenericMessageDialog fragment;
-    OkClickListener(GenericMessageDialog matchDetailDialog) {
-        this.fragment = matchDetailDialog;
+    final GenericMessageDialog dialog;
+    OkClickListener(GenericMessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
         // Null once the fragment is detached; the click is then ignored and the callback does not
         // run.
-        final BaseActivity baseActivity = (BaseActivity) fragment.fragment.getActivity();
+        final BaseActivity baseActivity = (BaseActivity) dialog.getActivity();
         if(baseActivity != null) {
             // The dialog is closed before the callback runs, and callback exceptions are only
             // printed.
-            baseActivity.onDialogDismissed(fragment.fragment);
+            baseActivity.onDialogDismissed(dialog);
             final Callable<Void> callback = GenericMessageDialog.callback;
             if(callback != null) {
                 try {
@@ -30,7 +30,7 @@ class OkClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-            else baseActivity.onDialogDismissed(fragment.fragment);
+            else baseActivity.onDialogDismissed(dialog);
         }
     }
 }

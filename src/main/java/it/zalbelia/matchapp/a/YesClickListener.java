@@ -5,8 +5,8 @@ import android.view.View;
 class YesClickListener implements View.OnClickListener {
 
     final YesNoDialog dialog;
-    YesClickListener(YesNoDialog serverPickerDialog) {
-        this.dialog = serverPickerDialog;
+    YesClickListener(YesNoDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class RobotsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_robots);
         super.setupToolbar();
-        AppUtils.displayImage2((ImageView) findViewById(R.id.picT1000), AppUtils.avatarUrl(1000));
-        AppUtils.displayImage2((ImageView) findViewById(R.id.picT1001), AppUtils.avatarUrl(1001));
-        AppUtils.displayImage2((ImageView) findViewById(R.id.picT1002), AppUtils.avatarUrl(1002));
+        AppUtils.displayRoundedImage((ImageView) findViewById(R.id.picT1000), AppUtils.avatarUrl(1000));
+        AppUtils.displayRoundedImage((ImageView) findViewById(R.id.picT1001), AppUtils.avatarUrl(1001));
+        AppUtils.displayRoundedImage((ImageView) findViewById(R.id.picT1002), AppUtils.avatarUrl(1002));
         findViewById(R.id.cmdT1000).setOnClickListener(new Robot1000Listener(this));
         findViewById(R.id.cmdT1001).setOnClickListener(new Robot1001Listener(this));
         findViewById(R.id.cmdT1002).setOnClickListener(new Robot1002Listener(this));

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import it.zalbelia.matchapp.AppUtils;
-import it.zalbelia.matchapp.LetterSpacingButton;
 import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.net.AccountCreationRetriever;
 import it.zalbelia.matchapp.types.User;
@@ -30,7 +29,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_account, container, false);
 		usernameInput = (EditText) view.findViewById(R.id.txt_account_username);
 		passwordInput = (EditText) view.findViewById(R.id.txt_account_password);
-		((LetterSpacingButton) view.findViewById(R.id.cmd_submit)).setOnClickListener(this);
+		view.findViewById(R.id.cmd_submit).setOnClickListener(this);
 		return view;
 	}
 

@@ -54,7 +54,7 @@ class EmailSubmitListener implements View.OnClickListener {
 		LoginActivity.loginFragment = new LoginFragment();
 		fr1.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_left, R.animator.slide_out_right);
 		fr1.remove(targetFragment);
-		fr1.addToBackStack((String)null);
+		fr1.addToBackStack(null);
 		fr1.commit();
 		
 		// Put login fragment in the container

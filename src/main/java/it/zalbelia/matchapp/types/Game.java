@@ -472,17 +472,17 @@ public class Game implements Serializable {
 			// "-1" marks an opponent with no Facebook profile, so the avatar is looked up by
 			// player id.
 			if (this.getOpponentIdProfile().equals("-1")){
-                AppUtils.displayImage2(picture, AppUtils.avatarUrl(this.getOpponentId()));
+                AppUtils.displayRoundedImage(picture, AppUtils.avatarUrl(this.getOpponentId()));
 			} else {
-                AppUtils.displayImage2(picture, AppUtils.facebookPictureUrl(this.getOpponentIdProfile()));
+                AppUtils.displayRoundedImage(picture, AppUtils.facebookPictureUrl(this.getOpponentIdProfile()));
 			}
 		} else {
 			// With no profile id, a bot still gets an avatar by id, while a human gets the
 			// configured default picture.
 			if (isAgainstBot()) {
-                AppUtils.displayImage2(picture, AppUtils.avatarUrl(getOpponentId()));
+                AppUtils.displayRoundedImage(picture, AppUtils.avatarUrl(getOpponentId()));
 			} else {
-                AppUtils.displayImage2(picture, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
+                AppUtils.displayRoundedImage(picture, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
 			}
 		}
 	}

@@ -166,14 +166,14 @@ private static final long serialVersionUID = 1L;
 		if (senderIdProfile != null) {
 			
 			if (senderIdProfile.equals("-1"))
-				AppUtils.displayImage2(imageView, AppUtils.avatarUrl(getIdSender()));
+				AppUtils.displayRoundedImage(imageView, AppUtils.avatarUrl(getIdSender()));
 			
 			else
-				AppUtils.displayImage2(imageView, AppUtils.facebookPictureUrl(senderIdProfile));
+				AppUtils.displayRoundedImage(imageView, AppUtils.facebookPictureUrl(senderIdProfile));
 
 		} else {
 
-			AppUtils.displayImage2(imageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
+			AppUtils.displayRoundedImage(imageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
 		}
 	}
 
@@ -182,19 +182,19 @@ private static final long serialVersionUID = 1L;
 		if (recipientIdProfile != null) {
 			
 			if (recipientIdProfile.equals("-1"))
-				AppUtils.displayImage2(imageView, AppUtils.avatarUrl(getIdRecipient()));
+				AppUtils.displayRoundedImage(imageView, AppUtils.avatarUrl(getIdRecipient()));
 			
 			else
-				AppUtils.displayImage2(imageView, AppUtils.facebookPictureUrl(recipientIdProfile));
+				AppUtils.displayRoundedImage(imageView, AppUtils.facebookPictureUrl(recipientIdProfile));
 
 		} else {
 			
 			// A bot recipient without a profile still gets an id-based avatar.
 			if (isAgainstBot())
-				AppUtils.displayImage2(imageView, AppUtils.avatarUrl(getIdRecipient()));
+				AppUtils.displayRoundedImage(imageView, AppUtils.avatarUrl(getIdRecipient()));
 			
 			else
-				AppUtils.displayImage2(imageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
+				AppUtils.displayRoundedImage(imageView, MatchApp.getAppContext().getResources().getString(R.config.defaultUserPicture));
 		}
 	}
 }

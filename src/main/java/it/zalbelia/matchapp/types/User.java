@@ -87,10 +87,10 @@ public class User {
 	 */
 	public static void loadProfilePicture(ImageLoader il, ImageView img) {
 		if (User.getIdProfile() != null)
-			AppUtils.displayImage2(img, AppUtils.facebookPictureUrl(User
+			AppUtils.displayRoundedImage(img, AppUtils.facebookPictureUrl(User
 					.getIdProfile()));
 		else
-			AppUtils.displayImage2(img, MatchApp.getAppContext().getResources()
+			AppUtils.displayRoundedImage(img, MatchApp.getAppContext().getResources()
 					.getString(R.config.defaultUserPicture));
 	}
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Subviews of one game row, looked up once when the row is created.
  */
-class GameViewHolder2 {
+class GameListViewHolder {
 
 	public int position;
 	public LetterSpacingTextView opponentNameLabel;
