@@ -1,6 +1,5 @@
 package it.zalbelia.matchapp.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,7 +45,6 @@ import java.util.concurrent.Callable;
  */
 public class BaseActivity extends AppCompatActivity implements ValueChangeListener {
 
-	protected final Activity activity = this;
 
 	/**
 	 * Static, so it reflects whichever screen last resumed or paused; showToast shows nothing
@@ -82,7 +80,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 	@Override
 	public void onValueChanged(boolean isRunning) {
 		if (overlay == null) {
-			overlay = (View) findViewById(R.id.overlay);			
+			overlay = findViewById(R.id.overlay);			
 		}	
 		if (loadingLabel == null) {
 			loadingLabel = (LetterSpacingTextView) findViewById(R.id.lblLoading);
@@ -132,7 +130,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 	public void hideLoading() {
 		
 		if (overlay == null) {
-			overlay = (View) findViewById(R.id.overlay);			
+			overlay = findViewById(R.id.overlay);			
 		}
 		
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.fade_out);

@@ -31,7 +31,7 @@ class CardBitmapProcessor implements BitmapProcessor {
         float srcWidth = bitmap.getWidth();
         // The scale comes from the width only, so the vertical centering below assumes a square
         // source.
-        float scaleFactor = (float) marginPixels / srcWidth;
+        float scaleFactor = marginPixels / srcWidth;
 
         Bitmap.Config bitmapConfig = bitmap.getConfig();
         // getConfig() can return null, and createBitmap needs a config.

@@ -1,6 +1,5 @@
 package it.zalbelia.matchapp.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,7 +41,6 @@ public class FacebookFriendsActivity extends BaseActivity {
     private CallbackManager callbackManager;
     private GameRequestDialog gameRequestDialog;
 
-    final Activity activity = this;
     private final AdapterView.OnItemClickListener itemClickListener = new FacebookFriendClickListener(this);
     private BroadcastReceiver recipientsReceiver = new FacebookInviteReceiver(this);
     private BroadcastReceiver profileReceiver = new FacebookTokenReceiver(this);

@@ -34,7 +34,7 @@ class FriendListActivity extends BroadcastReceiver {
 
         try {
 
-            final ArrayList<Friend> friends = (ArrayList<Friend>) gson.fromJson(result, entityType);
+            final ArrayList<Friend> friends = gson.fromJson(result, entityType);
             Collections.sort(friends, new FriendUsernameComparator(this));
             activity.showFriends(friends);
 

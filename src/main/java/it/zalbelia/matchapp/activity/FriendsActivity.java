@@ -1,6 +1,5 @@
 package it.zalbelia.matchapp.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.IntentFilter;
@@ -35,7 +34,6 @@ public class FriendsActivity extends BaseActivity {
     String username;
     TextView usernameField;
 
-    final Activity activity = this;
     private final AdapterView.OnItemClickListener itemClickListener = new RankItemClickListener(this);
     private BroadcastReceiver friendsReceiver = new FriendListActivity(this);
     private BroadcastReceiver searchReceiver = new FriendAddedReceiver(this);

@@ -27,21 +27,20 @@ class FriendsReceiver extends BroadcastReceiver {
         final String result = intent.getStringExtra("result");
 
         final Gson gson = AppUtils.buildGson();
-        final RankActivity ma = (RankActivity) activity.activity;
         // The TypeToken subclass keeps the ArrayList<Friend> type at runtime for Gson.
         final Type entityType = new FriendListTypeToken(this).getType();
 
         // Any parse or sort failure shows the Facebook friends error.
         try {
 
-            final ArrayList<Friend> friends = (ArrayList<Friend>) gson.fromJson(result, entityType);
+            final ArrayList<Friend> friends = gson.fromJson(result, entityType);
             // Friends are sorted from highest to lowest average score before being shown.
             Collections.sort(friends, new FriendScoreComparator(this));
-            ma.showFriends(friends);
+            activity.showFriends(friends);
 
         } catch (final Exception e) {
 
-            ma.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_facebook_friends));
+            activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_facebook_friends));
 
         }
     }

@@ -1,7 +1,6 @@
 package it.zalbelia.matchapp.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,7 +55,6 @@ import java.util.concurrent.Callable;
 public class GameActivity extends BaseActivity {
 
     public int matchedPairs = 0;
-    private final Activity activity = this;
 
     // stages
     int columns = 5;
@@ -652,7 +650,7 @@ public class GameActivity extends BaseActivity {
     }
 
     final void openResults() {
-        Intent i = new Intent(activity, ResultsActivity.class);
+        Intent i = new Intent(this, ResultsActivity.class);
         i.putExtra("fromGame", true);
         i.putExtra("game", game.getId());
         i.putExtra("round", round);

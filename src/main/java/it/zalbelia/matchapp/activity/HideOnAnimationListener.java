@@ -25,6 +25,6 @@ class HideOnAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((BaseActivity) activity).overlay.setVisibility(View.GONE);
+        activity.overlay.setVisibility(View.GONE);
     }
 }

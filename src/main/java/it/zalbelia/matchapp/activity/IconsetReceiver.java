@@ -33,7 +33,6 @@ class IconsetReceiver extends BroadcastReceiver {
         final String result = intent.getStringExtra("result");
 
         final Gson gson = AppUtils.buildGson();
-        final ImagePacksActivity ma = (ImagePacksActivity) activity.activity;
         final Game game = GamesResume.getGame(activity.gameId);
 
         try {
@@ -45,7 +44,7 @@ class IconsetReceiver extends BroadcastReceiver {
             // The chosen pack applies only to the game's active round.
             game.setIconset(game.getActiveRound(), response.getImagePackId());
 
-            final Intent intentToOpen = new Intent(activity.activity, GameActivity.class);
+            final Intent intentToOpen = new Intent(activity, GameActivity.class);
             final Bundle b = new Bundle();
             b.putInt("game", game.getId());
             // GameActivity reads "chosenBy": -1 credits the opponent, any other value the user.
@@ -59,7 +58,7 @@ class IconsetReceiver extends BroadcastReceiver {
 
         } catch (final Exception e) {
 
-            ma.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_server_connection));
+            activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_server_connection));
 
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import it.zalbelia.matchapp.AppUtils;
+import it.zalbelia.matchapp.Constants;
 import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.net.ImagePackSetter;
 import it.zalbelia.matchapp.types.GamesResume;
@@ -45,7 +46,7 @@ class ImagePackClickListener implements AdapterView.OnItemClickListener {
 			// With clickAction 0 the pack is assigned to the game's active round; with 1 its
 			// overview opens. Any other value does nothing for an unlocked pack.
 			switch (activity.clickAction) {
-				case 0:
+				case Constants.VIEW_MODE_GAMES:
 					activity.onValueChanged(true);							
 
 					ContentValues vals = new ContentValues();
@@ -56,8 +57,8 @@ class ImagePackClickListener implements AdapterView.OnItemClickListener {
 
 					new ImagePackSetter(vals).execute(AppUtils.buildUrl(R.urls.setImagePack));							
 					break;							
-				case 1:
-					Intent intent = new Intent(activity.activity, ImagePackOverviewActivity.class);
+				case Constants.VIEW_MODE_VIEWS:
+					Intent intent = new Intent(activity, ImagePackOverviewActivity.class);
 
 					Bundle extras = new Bundle();
 					extras.putInt("imagePackId", imagePackId);
@@ -73,7 +74,7 @@ class ImagePackClickListener implements AdapterView.OnItemClickListener {
 		else {
 
 			// Locked packs always open the overview, whatever clickAction is.
-			Intent intent = new Intent(activity.activity, ImagePackOverviewActivity.class);
+			Intent intent = new Intent(activity, ImagePackOverviewActivity.class);
 
 			Bundle extras = new Bundle();
 			extras.putInt("imagePackId", imagePackId);

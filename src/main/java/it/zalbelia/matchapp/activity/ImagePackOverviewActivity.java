@@ -26,6 +26,7 @@ import it.zalbelia.matchapp.AppUtils;
 import it.zalbelia.matchapp.LetterSpacingTextView;
 import it.zalbelia.matchapp.MatchApp;
 import it.zalbelia.matchapp.R;
+import it.zalbelia.matchapp.types.ImagePack;
 
 import java.util.Arrays;
 
@@ -133,10 +134,10 @@ public class ImagePackOverviewActivity extends BaseActivity {
 			// Only 1 shows the Facebook login button and only 2 shows the invite button. Any other
 			// value, including a missing extra read as 0, shows neither.
 			switch( unlockType ) {
-				case 1:
+				case ImagePack.UNLOCK_TYPE_FB_LOGIN:
 					findViewById(R.id.cmdFacebookLogin).setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case ImagePack.UNLOCK_TYPE_INVITE_NEW_FRIEND:
 					findViewById(R.id.cmdInviteNewFriends).setVisibility(View.VISIBLE);
 					break;
 			}

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import it.zalbelia.matchapp.AppUtils;
+import it.zalbelia.matchapp.Constants;
 import it.zalbelia.matchapp.GameListAdapter;
 import it.zalbelia.matchapp.LetterSpacingTextView;
 import it.zalbelia.matchapp.R;
@@ -65,10 +66,10 @@ public class ImagePacksActivity extends BaseActivity {
         gameId = bundle.getInt("gameId");
         // Any other clickAction value leaves the title set in the layout.
         switch( clickAction ) {
-            case 0:
+            case Constants.VIEW_MODE_GAMES:
             	lblTitle.setText(getApplication().getResources().getString(R.string.first_who_play_chooses_images));
                 break;
-            case 1:
+            case Constants.VIEW_MODE_VIEWS:
             	lblTitle.setText(getApplication().getResources().getString(R.string.unlock_new_images));
                 break;
         }

@@ -29,18 +29,16 @@ class ImagePacksRetrievedReceiver extends BroadcastReceiver {
 				
 		Gson gson = AppUtils.buildGson();
 
-		final ImagePacksActivity activity = (ImagePacksActivity) this.activity.activity;
-
 		Type listType = new ImagePackListType(this).getType();
 	
 		try {
 			// The catch covers setupList as well as parsing, so a failure in either shows the
 			// server connection error.
-			this.activity.imagePacks = gson.fromJson(response, listType);	
+			activity.imagePacks = gson.fromJson(response, listType);	
 			activity.setupList();
 		}
 		catch (Exception ex) {
-			activity.showErrorDialog(this.activity.getApplication().getResources().getString(R.string.error_server_connection));
+			activity.showErrorDialog(activity.getApplication().getResources().getString(R.string.error_server_connection));
 		}
 	}
 }

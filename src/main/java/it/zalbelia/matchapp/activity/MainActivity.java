@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.zalbelia.matchapp.Alarm;
 import it.zalbelia.matchapp.AppUtils;
+import it.zalbelia.matchapp.Constants;
 import it.zalbelia.matchapp.LetterSpacingTextView;
 import it.zalbelia.matchapp.R;
 import it.zalbelia.matchapp.a.YesNoDialog;
@@ -178,8 +179,6 @@ public class MainActivity extends BaseActivity {
 	
 	public void setChallengeRandomEnabled(boolean enabled) {
 		challengeRandomContainer.setEnabled(enabled);
-		LetterSpacingTextView challengeRandomLabel = (LetterSpacingTextView)findViewById(R.id.lblChallengeRandom);
-		LetterSpacingTextView challengeRandomDetailsLabel = (LetterSpacingTextView)findViewById(R.id.lblChallengeRandomDetails);
 		if(!enabled) {
 			challengeRandomContainer.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border_radius_green_pressed));
 		} else {
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity {
 	    }
 	    updateReceivedInvitations(receivedInvitations);
 	    
-	    LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.LinearLayoutGamesContainer);
+	    LinearLayout linearLayout = (LinearLayout)findViewById(R.id.LinearLayoutGamesContainer);
 	    if(linearLayout.getVisibility() != View.VISIBLE)
 	    	linearLayout.setVisibility(View.VISIBLE);
 	    
@@ -410,7 +409,7 @@ public class MainActivity extends BaseActivity {
     	ArrayList<Integer> skippedIdList = new ArrayList<Integer>();
     	
     	for(int i = 0; i < list.size(); i++) {
-    		Game game = (Game)list.get(i);
+    		Game game = list.get(i);
 			
 			View panel = container.getChildAt(i);
 			if(panel == null) {
@@ -449,7 +448,7 @@ public class MainActivity extends BaseActivity {
 	
 	private void removeGamesById(LinearLayout container, ArrayList<Integer> idList) {
 		for(int i = 0; i < idList.size(); i++) {
-			Integer id = (Integer)idList.get(i);
+			Integer id = idList.get(i);
 			for(int childIndex = 0; childIndex < container.getChildCount(); childIndex++) {
 				View c = container.getChildAt(childIndex);
 				Game panelGame = (Game)c.getTag();
@@ -508,7 +507,7 @@ public class MainActivity extends BaseActivity {
 	
 	private void updatePendingInvitations(ArrayList<Invitation> list) {
 		for(int i = 0; i < list.size(); i++) {
-			Invitation invitation = (Invitation)list.get(i);
+			Invitation invitation = list.get(i);
 			
 			View panel = pendingInvitationsContainer.getChildAt(i);
 			if(panel == null) {
@@ -537,7 +536,7 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		for(int i = 0; i < list.size(); i++) {
-			Invitation invitation = (Invitation)list.get(i);
+			Invitation invitation = list.get(i);
 			
 			View panel = receivedInvitationsContainer.getChildAt(i);
 			if(panel == null) {
@@ -682,7 +681,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	public void openResumeGame(Game game) {
-		Intent intent = new Intent(activity, ResumeActivity.class);
+		Intent intent = new Intent(this, ResumeActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("game", game.getId());
 		intent.putExtras(bundle);
@@ -735,7 +734,7 @@ public class MainActivity extends BaseActivity {
 	public void openUnlockImagesActivity(View view) {
 		Intent intent = new Intent(getApplicationContext(), ImagePacksActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("clickAction", 1);
+		bundle.putInt("clickAction", Constants.VIEW_MODE_VIEWS);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

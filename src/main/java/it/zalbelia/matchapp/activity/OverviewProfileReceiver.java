@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import it.zalbelia.matchapp.MatchApp;
 import it.zalbelia.matchapp.R;
+import it.zalbelia.matchapp.types.ImagePack;
 
 /**
  * Handles the server's unlock result. Only "1" counts as success: unlock type 1 unlocks the pack
@@ -23,10 +24,10 @@ class OverviewProfileReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String result = intent.getStringExtra("result");
-		if (result.equals(String.valueOf(1))) {
+		if (result.equals("1")) {
 			switch (activity.unlockType)
 			{
-				case 1:
+				case ImagePack.UNLOCK_TYPE_FB_LOGIN:
 					activity.showToast(String.format(activity.getResources().getString(R.string.image_pack_unlocked), activity.imagePackName));
 					activity.showUnlockedState();
 						
@@ -36,7 +37,7 @@ class OverviewProfileReceiver extends BroadcastReceiver {
 					// ImagePackUnlocked gets the pack id.
 					LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent2);
 					break;
-				case 2:
+				case ImagePack.UNLOCK_TYPE_INVITE_NEW_FRIEND:
 					activity.showGameRequestDialog(null);
 					break;
 				default:

@@ -40,12 +40,12 @@ class RateAppTask implements Callable<Void> {
         // Close the dialog and open the market
         activity.closeRatingDialog(rating);
         // The market URI is built from this app's package name.
-        final Uri uri = Uri.parse("market://details?id=" + activity.activity.getApplicationContext().getPackageName());
+        final Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
         // context, not an Activity.
         goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.activity.getApplicationContext().startActivity(goToMarket);
+        activity.getApplicationContext().startActivity(goToMarket);
         return null;
     }
 }

@@ -38,10 +38,6 @@ public class ResumeActivity extends BaseActivity {
     LinearLayout rematchButton;
 
     Game game;
-    /**
-     * Kept so listener classes and openResults can reach this activity as an explicit Context.
-     */
-    final ResumeActivity activity = this;
 
     private BroadcastReceiver gameAddedReceiver = new ResumeGameReceiver(this);
     private BroadcastReceiver gameSavingReceiver = new GameSavingReceiver(this);
@@ -248,7 +244,7 @@ public class ResumeActivity extends BaseActivity {
      * ResultsActivity receives the game id and the round index, not the game object.
      */
     public void openResults(Game game, int index) {
-        Intent intent = new Intent(activity, ResultsActivity.class);
+        Intent intent = new Intent(this, ResultsActivity.class);
         intent.putExtra("game", game.getId());
         intent.putExtra("round", index);
         intent.putExtra("fromGame", false);

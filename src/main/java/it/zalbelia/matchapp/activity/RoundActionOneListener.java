@@ -12,6 +12,6 @@ class RoundActionOneListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the results of round 1 for the current game.
-        activity.activity.openResults(activity.game, 1);
+        activity.openResults(activity.game, 1);
     }
 }

@@ -12,6 +12,6 @@ class RoundActionThreeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the results of round 3 for the current game.
-        activity.activity.openResults(activity.game, 3);
+        activity.openResults(activity.game, 3);
     }
 }

@@ -12,6 +12,6 @@ class RoundActionTwoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the results of round 2 for the current game.
-        activity.activity.openResults(activity.game, 2);
+        activity.openResults(activity.game, 2);
     }
 }

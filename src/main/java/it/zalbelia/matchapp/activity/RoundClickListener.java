@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import it.zalbelia.matchapp.Constants;
+
 class RoundClickListener implements View.OnClickListener {
     final ResumeActivity activity;
 
@@ -18,13 +20,13 @@ class RoundClickListener implements View.OnClickListener {
             Intent iota = new Intent(activity.getApplicationContext(), ImagePacksActivity.class);
             Bundle bu = new Bundle();
 
-            bu.putInt("clickAction", 0);
+            bu.putInt("clickAction", Constants.VIEW_MODE_GAMES);
             bu.putInt("gameId", activity.game.getId());
             iota.putExtras(bu);
             activity.startActivity(iota);
 
         } else {
-            Intent iota = new Intent(activity.activity, GameActivity.class);
+            Intent iota = new Intent(activity, GameActivity.class);
             Bundle bu = new Bundle();
             // The game screen receives the id under "game", not under "gameId" as in the branch
             // above.

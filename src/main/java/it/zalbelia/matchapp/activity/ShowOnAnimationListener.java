@@ -16,7 +16,7 @@ class ShowOnAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ((BaseActivity) activity).overlay.setVisibility(View.VISIBLE);
+        activity.overlay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -27,7 +27,7 @@ class ShowOnAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        ((BaseActivity) activity).overlay.setVisibility(View.VISIBLE);
+        activity.overlay.setVisibility(View.VISIBLE);
 
     }
 }

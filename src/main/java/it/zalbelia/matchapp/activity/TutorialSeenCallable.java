@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
  * Marks one tutorial as seen, then restarts the game clock from the time left stored in
  * activity.elapsedTime.
  */
-class TutorialSeenCallable implements Callable {
+class TutorialSeenCallable implements Callable<Void> {
 
 	final GameActivity activity;
 	
@@ -25,7 +25,7 @@ class TutorialSeenCallable implements Callable {
 	}
 
 	@Override
-	public Object call() {
+	public Void call() {
 		return markTutorialSeen();
 	}
 

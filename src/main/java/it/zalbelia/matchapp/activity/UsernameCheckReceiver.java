@@ -27,7 +27,7 @@ class UsernameCheckReceiver extends BroadcastReceiver {
             // username approved, continue
             activity.restoreSession(result);
         } else { // username not available
-            ((LetterSpacingButton) activity.activity.findViewById(R.id.cmd_submit)).setText(R.string.username_not_available);
+            ((LetterSpacingButton) activity.findViewById(R.id.cmd_submit)).setText(R.string.username_not_available);
             activity.enableSubmit();
         }
     }
