@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  */
 class AddFriendTask implements Callable<Void> {
     final ResumeActivity activity;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
 
     AddFriendTask(ResumeActivity activity, YesNoDialog dialog) {
         this.activity = activity;
-        this.progress = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -32,7 +32,7 @@ class AddFriendTask implements Callable<Void> {
         values.put("id_friend", Integer.toString(activity.game.getOpponentId()));
         new AddFriendRetriever(values).execute(AppUtils.buildUrl(R.urls.addFriend));
 
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
 
         //show message
         activity.showErrorDialog(String.format(activity.getString(R.string.friend_added), activity.game.getOpponentUsername()));

@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 	private Toast toast;
 		
 	private BroadcastReceiver upgradeReceiver = new RefreshReceiver(this);
-	private BroadcastReceiver messageReceiver2 = new MessageReceiver(this);
+	private BroadcastReceiver messageReceiver = new MessageReceiver(this);
 	private BroadcastReceiver userReceiver = new ServerResultReceiver(this);
 	
 	View overlay;
@@ -252,12 +252,12 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 		
 		FragmentManager manager = getSupportFragmentManager();	
 		
-		YesNoDialog deleteDialog = YesNoDialog.newInstance(getApplication().getResources().getString(R.string.yes), getApplication().getResources().getString(R.string.no), getApplication().getResources().getString(R.string.logout), User.getUsername() + ", " + getApplication().getResources().getString(R.string.logout_confirm));
+		YesNoDialog logoutDialog = YesNoDialog.newInstance(getApplication().getResources().getString(R.string.yes), getApplication().getResources().getString(R.string.no), getApplication().getResources().getString(R.string.logout), User.getUsername() + ", " + getApplication().getResources().getString(R.string.logout_confirm));
 
-		deleteDialog.setYesCallback(new LogoutTask(this));		
-		deleteDialog.setNoCallback(new ChallengeTask (this, deleteDialog));	
+		logoutDialog.setYesCallback(new LogoutTask(this));		
+		logoutDialog.setNoCallback(new ChallengeTask (this, logoutDialog));	
 	
-		deleteDialog.show(manager, "sendInvitationDialog");
+		logoutDialog.show(manager, "sendInvitationDialog");
 	}
 
 	public void confirmGameInvitation(int id, String name, Callable<Void>onConfirm) {
@@ -287,7 +287,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 		LocalBroadcastManager.getInstance(this).registerReceiver(upgradeReceiver, new IntentFilter("upgrade-required"));			
 		overlay = findViewById(R.id.overlay); 
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver2, new IntentFilter("show-message-dialog"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("show-message-dialog"));
 
 		super.onResume();
 	}		
@@ -298,7 +298,7 @@ public class BaseActivity extends AppCompatActivity implements ValueChangeListen
 		resumed = false;
 		
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(upgradeReceiver);		
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver2);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(userReceiver);
 		
 		super.onPause();

@@ -23,7 +23,7 @@ class CardBitmapProcessor implements BitmapProcessor {
     public Bitmap process(Bitmap bitmap) {
         // Side of the square image area: the shorter card side minus card_padding. COMPLEX_UNIT_PX
         // returns the dimension unchanged.
-        int marginPixels = Math.min(activity.cardWidth, activity.cardHeight) - (int) TypedValue.applyDimension(
+        int imageSize = Math.min(activity.cardWidth, activity.cardHeight) - (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_PX,
                 activity.getApplication().getResources().getDimension(R.dimen.card_padding),
                 activity.getApplication().getResources().getDisplayMetrics()
@@ -31,7 +31,7 @@ class CardBitmapProcessor implements BitmapProcessor {
         float srcWidth = bitmap.getWidth();
         // The scale comes from the width only, so the vertical centering below assumes a square
         // source.
-        float scaleFactor = marginPixels / srcWidth;
+        float scaleFactor = imageSize / srcWidth;
 
         Bitmap.Config bitmapConfig = bitmap.getConfig();
         // getConfig() can return null, and createBitmap needs a config.
@@ -49,12 +49,12 @@ class CardBitmapProcessor implements BitmapProcessor {
         // Mirror the image horizontally and center it on the card
         Matrix matrix = new Matrix();
         matrix.setScale(-scaleFactor, scaleFactor);
-        // The negative x scale puts the image at x in [-m, 0], so the x offset is the right edge
-        // of the centered area. Example: a 200x300 card with m=180 puts the image at x 10 to 190,
-        // starting at y 60.
+        // The negative x scale puts the image at x in [-imageSize, 0], so the x offset is the
+        // right edge of the centered area. Example: a 200x300 card with imageSize=180 puts the
+        // image at x 10 to 190, starting at y 60.
         matrix.postTranslate(
-                cardCanvas.getWidth() - (cardCanvas.getWidth() - marginPixels) / 2,
-                (cardCanvas.getHeight() - marginPixels) / 2
+                cardCanvas.getWidth() - (cardCanvas.getWidth() - imageSize) / 2,
+                (cardCanvas.getHeight() - imageSize) / 2
         );
         cardCanvas.drawBitmap(bitmap, matrix, paint);
         // Release the original image

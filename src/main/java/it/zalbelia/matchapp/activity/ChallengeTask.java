@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
 
 class ChallengeTask implements Callable<Void> {
     final BaseActivity activity;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
 
     ChallengeTask(BaseActivity activity, YesNoDialog dialog) {
         this.activity = activity;
-        this.progress = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -19,10 +19,10 @@ class ChallengeTask implements Callable<Void> {
     }
 
     /**
-     * Shows the dialog and turns loading off; nothing is sent from here.
+     * Closes the dialog and turns loading off; nothing is sent from here.
      */
     public Void finishChallenge() {
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
         activity.setLoading(false);
         return null;
     }

@@ -103,7 +103,7 @@ public class FacebookFriendsActivity extends BaseActivity {
     public void showFriends(ArrayList<Friend> friends){
 
         // Ids of friends that have no username are kept in the profileIds field.
-        final ArrayList profileIds = this.profileIds = new ArrayList<String>();
+        profileIds = new ArrayList<String>();
         for(Friend fr : friends) {
             if(fr.getUsername() == null) {
                 profileIds.add(fr.getIdProfile());
@@ -115,11 +115,11 @@ public class FacebookFriendsActivity extends BaseActivity {
         if(friends.size()>0)
         {
             findViewById(R.id.lblNoFacebookFriends).setVisibility(View.GONE);
-            FriendAdapter fr = new FriendAdapter(this,R.layout.template_game_panel,friends);
+            FriendAdapter adapter = new FriendAdapter(this,R.layout.template_game_panel,friends);
             ListView lstFriends = (ListView) findViewById(R.id.lstFriends);
             // Pauses image loading while the list scrolls or flings.
             lstFriends.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-            lstFriends.setAdapter(fr);
+            lstFriends.setAdapter(adapter);
             lstFriends.setOnItemClickListener(itemClickListener);
 
 

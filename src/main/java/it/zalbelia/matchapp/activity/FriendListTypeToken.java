@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Subclassing TypeToken captures the generic type argument.
  */
 class FriendListTypeToken extends TypeToken<ArrayList<Friend>> {
-    final BroadcastReceiver activity;
+    final BroadcastReceiver owner;
 
     FriendListTypeToken(BroadcastReceiver receiver) {
         super();
-        this.activity = receiver;
+        this.owner = receiver;
     }
 }

@@ -5,10 +5,10 @@ import it.zalbelia.matchapp.types.Friend;
 import java.util.Comparator;
 
 class FriendScoreComparator implements Comparator<Friend> {
-    final FriendsReceiver activity;
+    final FriendsReceiver owner;
 
     FriendScoreComparator(FriendsReceiver receiver) {
-        this.activity = receiver;
+        this.owner = receiver;
     }
 
     @Override

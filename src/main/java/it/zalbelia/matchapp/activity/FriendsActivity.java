@@ -62,7 +62,7 @@ public class FriendsActivity extends BaseActivity {
 
 
         // Ids of friends that have no username are collected into the profileIds field.
-        final ArrayList profileIds = this.profileIds = new ArrayList<String>();
+        profileIds = new ArrayList<String>();
         for(Friend fr : friends) {
             if(fr.getUsername() == null) {
                 profileIds.add(fr.getIdProfile());
@@ -73,11 +73,11 @@ public class FriendsActivity extends BaseActivity {
         if(friends.size()>0)
         {
             findViewById(R.id.lblNoFriends).setVisibility(View.GONE);
-            GameAdapter fr = new GameAdapter(this,R.layout.template_game_panel,friends);
+            GameAdapter adapter = new GameAdapter(this,R.layout.template_game_panel,friends);
             ListView lstFriends =(ListView) findViewById(R.id.lstFriends);
             // Pauses image loading while the list scrolls or flings.
             lstFriends.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-            lstFriends.setAdapter(fr);
+            lstFriends.setAdapter(adapter);
             lstFriends.setOnItemClickListener(itemClickListener);
 
 

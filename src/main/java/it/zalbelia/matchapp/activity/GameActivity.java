@@ -68,7 +68,7 @@ public class GameActivity extends BaseActivity {
     private String drawableFolder;
     SimpleDateFormat timeFormat;
     private long timeBonus;
-    long elapsedTime;
+    long timeLeft;
     int cardWidth;
     int cardHeight;
     private int score;
@@ -133,7 +133,7 @@ public class GameActivity extends BaseActivity {
         // Minutes and seconds only; the pattern has no hour field.
         timeFormat = new SimpleDateFormat("mm:ss");
 
-        android.os.Bundle extra = getIntent().getExtras();
+        Bundle extra = getIntent().getExtras();
         this.setContentView(R.layout.activity_game);
         setupToolbar();
 
@@ -298,8 +298,7 @@ public class GameActivity extends BaseActivity {
                         // label. Combo sounds are keyed by the combo count, and keys exist for
                         // counts 1 to 16; longer streaks replay the 16th.
                         text = cardResult.getComboSequence() + " " + getApplication().getResources().getString(R.string.in_a_row) + "!\n";
-                        int index2 = Math.min(comboCount, 16);
-                        playSound(comboSounds.get("SOUND_COMBO_" + index2));
+                        playSound(comboSounds.get("SOUND_COMBO_" + Math.min(comboCount, 16)));
                     }
                     else {
                         switch (cardResult.getMultiplier()) {
@@ -383,7 +382,7 @@ public class GameActivity extends BaseActivity {
             // Clamped so a negative product never reaches saveScore or the results screen.
             // onTimeUp sets the bonus to 0 instead.
             timeBonus = Math.max(0L,
-                    elapsedTime * AppUtils.toBitFlag(round));
+                    timeLeft * AppUtils.toBitFlag(round));
             flipAllCardsBack();
             startRoundTimers();
         }
@@ -395,9 +394,9 @@ public class GameActivity extends BaseActivity {
      */
     public void onGameInterrupted() {
         // notify listeners that this game has been removed
-        android.content.Intent in = new android.content.Intent("game-removed");
-        in.putExtra("gameId", game.getId());
-        LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(in);
+        Intent intent = new Intent("game-removed");
+        intent.putExtra("gameId", game.getId());
+        LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent);
 
         gameEnded = true;
 
@@ -535,15 +534,15 @@ public class GameActivity extends BaseActivity {
                 // Cards fill each horizontal strip in order: with rows = 3, strip j = 1 takes
                 // cards[3], cards[4] and cards[5]. The cards array needs at least columns * rows
                 // entries.
-                int cardIndex = j * rows + i;
-                cardRevealed.put(cards[cardIndex], false);
+                int position = j * rows + i;
+                cardRevealed.put(cards[position], false);
                 String backgroundUri = "http://www.memorycards.example/img/icons/"
                         + game.getIconset(round) + "/"
                         + drawableFolder + "/"
-                        + cards[cardIndex] + ".png";
+                        + cards[position] + ".png";
                 RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
-                Card card = new Card(this, cardIndex, cards[cardIndex], this, backgroundUri,
-                        cardResults.get(cards[cardIndex]).getMultiplier());
+                Card card = new Card(this, position, cards[position], this, backgroundUri,
+                        cardResults.get(cards[position]).getMultiplier());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cardWidth, cardHeight);
                 relativeLayout.setLayoutParams(layoutParams);
                 card.setLayoutParams(layoutParams);

@@ -3,7 +3,7 @@ package it.zalbelia.matchapp.activity;
 import android.os.CountDownTimer;
 
 /**
- * Game clock. Each tick stores the time left in activity.elapsedTime so a new timer can resume
+ * Game clock. Each tick stores the time left in activity.timeLeft so a new timer can resume
  * from it, and shows that time as mm:ss.
  */
 class GameClockTimer extends CountDownTimer {
@@ -17,7 +17,7 @@ class GameClockTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		activity.elapsedTime = millisUntilFinished;
+		activity.timeLeft = millisUntilFinished;
 	
 		// Seconds are rounded up so the display never reads 00 while time remains; e.g. 4,300 ms
 		// left shows 00:05, and 59,500 ms shows 01:00.

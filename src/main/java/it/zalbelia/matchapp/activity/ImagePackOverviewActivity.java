@@ -63,7 +63,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 	int imagePackId;
 	
     /** The folder part of the preview icon URLs. */
-    private String userKey = AppUtils.getDrawableFolder();
+    private String drawableFolder = AppUtils.getDrawableFolder();
     
     /** The header label for when the image pack is not unlocked. */
     LetterSpacingTextView buyItNowLabel;
@@ -87,7 +87,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 	private GameRequestDialog gameRequestDialog;
     
 	/** Receives the result of a profile update. */
-    private BroadcastReceiver onProfileUpdateRecieved = new OverviewProfileReceiver(this);
+    private BroadcastReceiver onProfileUpdateReceived = new OverviewProfileReceiver(this);
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -204,7 +204,7 @@ public class ImagePackOverviewActivity extends BaseActivity {
 				ImageView view = new ImageView(this);
 
                 /* Load the preview card for this position in the grid. */
-				String iconUrl = "http://www.cardpics.example/img/icons/"+imagePackId+"/"+userKey+"/"+i+".png";
+				String iconUrl = "http://www.cardpics.example/img/icons/"+imagePackId+"/"+drawableFolder+"/"+i+".png";
                 // Cards decode as RGB_565, at 2 bytes per pixel instead of 4 for ARGB_8888. They
                 // are cached on disk only, and an empty or failing URL shows the launcher icon
                 // instead.
@@ -294,14 +294,14 @@ public class ImagePackOverviewActivity extends BaseActivity {
     	// broadcasts sent in between.
     	super.onResume();
     	/* Register the receiver for profile updates. */
-    	LocalBroadcastManager.getInstance(this).registerReceiver(onProfileUpdateRecieved, new IntentFilter("UpdateUserIdProfileRetriever"));
+    	LocalBroadcastManager.getInstance(this).registerReceiver(onProfileUpdateReceived, new IntentFilter("UpdateUserIdProfileRetriever"));
     }
     
     @Override
     public void onPause() {
     	super.onPause();
     	/* Unregister the receiver for profile updates. */
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(onProfileUpdateRecieved);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onProfileUpdateReceived);
     }
 
     

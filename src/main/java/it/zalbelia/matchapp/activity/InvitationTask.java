@@ -15,14 +15,14 @@ import java.util.concurrent.Callable;
 class InvitationTask implements Callable<Void> {
 
     final BaseActivity activity;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
     private final int userId;
     private final String username;
     private final Callable callback;
 
     InvitationTask(BaseActivity activity, YesNoDialog dialog, int userId, String username, Callable callback) {
         this.activity = activity;
-        this.progress = dialog;
+        this.dialog = dialog;
         this.userId = userId;
         this.username = username;
         this.callback = callback;
@@ -35,7 +35,7 @@ class InvitationTask implements Callable<Void> {
 
     public Void sendInvitation() {
 
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
 
         ContentValues values = new ContentValues();
         // The recipient id is sent as a decimal string under id_recipient.

@@ -24,7 +24,7 @@ class InvitationsListReceiver extends BroadcastReceiver {
         final ArrayList<Invitation> invitations = (ArrayList<Invitation>) intent.getExtras().getSerializable("invitations");
         // "received" defaults to false when the extra is missing.
         final boolean received = intent.getBooleanExtra("received", false);
-        activity.addReceivedInvitations(invitations, received);
+        activity.addInvitations(invitations, received);
         // Visibility is refreshed after adding, so the section reflects the new list.
         activity.updateInvitationsVisibility();
     }

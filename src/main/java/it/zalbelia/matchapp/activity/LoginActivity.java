@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 	private BroadcastReceiver onAccountLogin = new PasswordCheckReceiver( this );
 
     /* Receives messages to show to the user. */
-    private BroadcastReceiver checkCreationStatus = new LoginMessageReceiver( this );
+    private BroadcastReceiver onShowMessage = new LoginMessageReceiver( this );
 	
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver( onAccountLogin, new IntentFilter("AccountLoginRetriever") );
 	    
 	    /* Listen for messages to show. */
-        LocalBroadcastManager.getInstance(this).registerReceiver( checkCreationStatus, new IntentFilter("show-message") );
+        LocalBroadcastManager.getInstance(this).registerReceiver( onShowMessage, new IntentFilter("show-message") );
     }
     
     /** Unregister all appropriate receivers for login screen actions. */
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver( onAccountLogin );
 	    
 	    /* Unregister the message receiver */
-	    LocalBroadcastManager.getInstance(this).unregisterReceiver( checkCreationStatus );
+	    LocalBroadcastManager.getInstance(this).unregisterReceiver( onShowMessage );
 
     }
     
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
         LoginManager.getInstance().logInWithReadPermissions( this , Arrays.asList("email", "public_profile", "user_friends") );
 
         /* Register this login with the callback */
-        LoginManager.getInstance().registerCallback( facebookCallbackManager , new FacebookLoginCallback2( this ) );
+        LoginManager.getInstance().registerCallback( facebookCallbackManager , new FacebookLoginCallback( this ) );
     }
     
     /**

@@ -12,20 +12,18 @@ class LoopAnimationListener implements Animation.AnimationListener {
 	final AnimatedView owner;
 	
 	private final View view;
-	private final Animation animation;
+	private final Animation nextAnimation;
 
 	LoopAnimationListener(AnimatedView owner, View view, Animation animation) {
 		this.owner = owner;
 		this.view = view;
-		this.animation = animation;
+		this.nextAnimation = animation;
 	}
 
 	// starts the follow-up animation once the current one ends
 	@Override
-	public void onAnimationEnd(Animation animatin) {
-		// Uses the field, not the parameter, so the animation started is always the follow-up,
-		// never the one that just ended.
-		view.startAnimation(animation);
+	public void onAnimationEnd(Animation animation) {
+		view.startAnimation(nextAnimation);
 	}
 
 	@Override

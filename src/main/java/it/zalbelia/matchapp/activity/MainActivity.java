@@ -292,22 +292,22 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	// true adds received invitations and remembers the highest id seen, false adds pending ones
-	void addReceivedInvitations(ArrayList<Invitation> list, boolean alsoAppnext) {
-		if(alsoAppnext) {
+	void addInvitations(ArrayList<Invitation> list, boolean received) {
+		if(received) {
 			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.prefs), Context.MODE_PRIVATE);
 			int last_id = Integer.valueOf(prefs.getString(getString(R.string.last_invitation_id), "0"));
-			int next_id = last_id;
+			int highest_id = last_id;
 			for(Invitation invitation: list) {
-				next_id = Math.max(next_id, invitation.getId());
+				highest_id = Math.max(highest_id, invitation.getId());
 				addReceivedInvitationPanel(invitation, 0);
 			}
-			if(!isDialogShown() && next_id > last_id) {
+			if(!isDialogShown() && highest_id > last_id) {
 				Resources resources = getApplication().getResources();
 				showErrorDialog(resources.getString(R.string.new_invitation_received));
 			}
 			
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(getString(R.string.last_invitation_id), Integer.toString(next_id));
+			editor.putString(getString(R.string.last_invitation_id), Integer.toString(highest_id));
 			editor.commit();
 		} else {
 			for(Invitation invitation: list) {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	void addOrUpdateGame(Game game) {
-		boolean skipped = false;
+		boolean added = false;
 		
 		LinearLayout container;
 		if(game.isCompleted()) container = completedGamesContainer;
@@ -345,14 +345,14 @@ public class MainActivity extends BaseActivity {
 		else container = playableGamesContainer;
 		
 		if(container.getChildCount() == 0) {
-			skipped = true;
+			added = true;
     		addGamePanel(container, game, 0);
     	} else {
     		boolean found = false;
     		for(int childIndex = 0; childIndex < container.getChildCount(); childIndex++) {
     			View panel = container.getChildAt(childIndex);
     			if(panel == null) {
-    				skipped = true;
+    				added = true;
     				addGamePanel(container, game, 0);
     				break;
     			} else {
@@ -367,13 +367,13 @@ public class MainActivity extends BaseActivity {
     		}
     		
     		if(!found) {
-    			skipped = true;
+    			added = true;
     			addGamePanel(container, game, 0);
     		}
     	}
 		
 		// a newly added panel replaces the game's panel in the other sections
-		if(skipped) {
+		if(added) {
 			ArrayList<Integer> idList = new ArrayList<Integer>();
 			idList.add(game.getId());
 			
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void updateGamePanels(LinearLayout container, ArrayList<Game> list) {
-    	ArrayList<Integer> skippedIdList = new ArrayList<Integer>();
+    	ArrayList<Integer> addedIdList = new ArrayList<Integer>();
     	
     	for(int i = 0; i < list.size(); i++) {
     		Game game = list.get(i);
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity {
 			View panel = container.getChildAt(i);
 			if(panel == null) {
 				addGamePanel(container, game, i);
-				skippedIdList.add(game.getId());
+				addedIdList.add(game.getId());
 				continue;
 			} else {
 				Game panelGame = (Game)panel.getTag();
@@ -430,16 +430,16 @@ public class MainActivity extends BaseActivity {
     	if(container.getChildCount() > list.size())
     		container.removeViews(list.size(), container.getChildCount() - list.size());
     	
-    	if(skippedIdList.size() > 0) {
+    	if(addedIdList.size() > 0) {
     		if(container == playableGamesContainer) {
-				removeGamesById(waitingForOpponentContainer, skippedIdList);
-				removeGamesById(completedGamesContainer, skippedIdList);
+				removeGamesById(waitingForOpponentContainer, addedIdList);
+				removeGamesById(completedGamesContainer, addedIdList);
 			} else if(container == waitingForOpponentContainer) {
-				removeGamesById(playableGamesContainer, skippedIdList);
-				removeGamesById(completedGamesContainer, skippedIdList);
+				removeGamesById(playableGamesContainer, addedIdList);
+				removeGamesById(completedGamesContainer, addedIdList);
 			} else if(container == completedGamesContainer) {
-				removeGamesById(playableGamesContainer, skippedIdList);
-				removeGamesById(waitingForOpponentContainer, skippedIdList);
+				removeGamesById(playableGamesContainer, addedIdList);
+				removeGamesById(waitingForOpponentContainer, addedIdList);
 			}
     	}
     	

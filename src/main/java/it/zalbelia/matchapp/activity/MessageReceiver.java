@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Shows a broadcast message on the activity, either as a toast or through showMessage.
+ * Shows a broadcast message on the activity, either as a toast or through showErrorDialog.
  */
 class MessageReceiver extends BroadcastReceiver {
     final BaseActivity activity;
@@ -21,7 +21,7 @@ class MessageReceiver extends BroadcastReceiver {
         }
         String message = intent.getStringExtra("message");
 
-        // Without a toast extra, the message goes to showMessage.
+        // Without a toast extra, the message goes to showErrorDialog.
         boolean toast = intent.getBooleanExtra("toast", false);
         if (toast)
             activity.showToast(message);

@@ -31,11 +31,11 @@ class OverviewProfileReceiver extends BroadcastReceiver {
 					activity.showToast(String.format(activity.getResources().getString(R.string.image_pack_unlocked), activity.imagePackName));
 					activity.showUnlockedState();
 						
-					Intent intent2 = new Intent("ImagePackUnlocked");
-					intent2.putExtra("imagePackId", activity.imagePackId);
+					Intent unlockedIntent = new Intent("ImagePackUnlocked");
+					unlockedIntent.putExtra("imagePackId", activity.imagePackId);
 					// Sent app-wide through LocalBroadcastManager so any receiver registered for
 					// ImagePackUnlocked gets the pack id.
-					LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(intent2);
+					LocalBroadcastManager.getInstance(MatchApp.getAppContext()).sendBroadcast(unlockedIntent);
 					break;
 				case ImagePack.UNLOCK_TYPE_INVITE_NEW_FRIEND:
 					activity.showGameRequestDialog(null);

@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
-    final FacebookLoginCallback2 callback;
+    final FacebookLoginCallback callback;
     private final LoginResult loginResult;
 
-    ProfileCallback(FacebookLoginCallback2 callback, LoginResult loginResult) {
+    ProfileCallback(FacebookLoginCallback callback, LoginResult loginResult) {
         this.callback = callback;
         this.loginResult = loginResult;
     }

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
 class RateAppTask implements Callable<Void> {
 
     final MainActivity activity;
-    private final YesNoDialog rating;
+    private final YesNoDialog dialog;
 
-    RateAppTask(final MainActivity activity, final YesNoDialog rating) {
+    RateAppTask(final MainActivity activity, final YesNoDialog dialog) {
         this.activity = activity;
-        this.rating = rating;
+        this.dialog = dialog;
     }
 
     @Override
@@ -38,7 +38,7 @@ class RateAppTask implements Callable<Void> {
         User.setReceivesRating(false);
 
         // Close the dialog and open the market
-        activity.closeRatingDialog(rating);
+        activity.closeRatingDialog(dialog);
         // The market URI is built from this app's package name.
         final Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 class RatingPromptTask implements Callable<Void> {
 
     final MainActivity activity;
-    private final YesNoDialog rating;
+    private final YesNoDialog dialog;
 
-    RatingPromptTask(final MainActivity activity, final YesNoDialog rating) {
+    RatingPromptTask(final MainActivity activity, final YesNoDialog dialog) {
         this.activity = activity;
-        this.rating = rating;
+        this.dialog = dialog;
     }
 
     @Override
@@ -25,7 +25,7 @@ class RatingPromptTask implements Callable<Void> {
      * returns null to satisfy Callable<Void>.
      */
     public Void markRatingPrompted() {
-        activity.closeRatingDialog(rating);
+        activity.closeRatingDialog(dialog);
         User.setLastRatingPrompt(System.currentTimeMillis());
         return null;
     }

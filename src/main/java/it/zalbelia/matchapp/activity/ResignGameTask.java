@@ -19,12 +19,12 @@ import java.util.concurrent.Callable;
 class ResignGameTask implements Callable<Void> {
     final ResumeActivity activity;
     private final Game game;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
 
     ResignGameTask(ResumeActivity activity, Game game, YesNoDialog dialog) {
         this.activity = activity;
         this.game = game;
-        this.progress = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -43,7 +43,7 @@ class ResignGameTask implements Callable<Void> {
         activity.resignButton.setVisibility(View.GONE);
         activity.rematchButton.setVisibility(View.VISIBLE);
 
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
 
         ContentValues values = new ContentValues();
         // The game id is sent as a decimal string under id_game.

@@ -243,10 +243,10 @@ public class ResumeActivity extends BaseActivity {
     /**
      * ResultsActivity receives the game id and the round index, not the game object.
      */
-    public void openResults(Game game, int index) {
+    public void openResults(Game game, int round) {
         Intent intent = new Intent(this, ResultsActivity.class);
         intent.putExtra("game", game.getId());
-        intent.putExtra("round", index);
+        intent.putExtra("round", round);
         intent.putExtra("fromGame", false);
         startActivity(intent);
     }

@@ -17,22 +17,22 @@ class RoundClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //invites the user to choose an icon set if there is not one.
         if (activity.game.getIconset(activity.game.getActiveRound()) == null) {
-            Intent iota = new Intent(activity.getApplicationContext(), ImagePacksActivity.class);
-            Bundle bu = new Bundle();
+            Intent intent = new Intent(activity.getApplicationContext(), ImagePacksActivity.class);
+            Bundle bundle = new Bundle();
 
-            bu.putInt("clickAction", Constants.VIEW_MODE_GAMES);
-            bu.putInt("gameId", activity.game.getId());
-            iota.putExtras(bu);
-            activity.startActivity(iota);
+            bundle.putInt("clickAction", Constants.VIEW_MODE_GAMES);
+            bundle.putInt("gameId", activity.game.getId());
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
 
         } else {
-            Intent iota = new Intent(activity, GameActivity.class);
-            Bundle bu = new Bundle();
+            Intent intent = new Intent(activity, GameActivity.class);
+            Bundle bundle = new Bundle();
             // The game screen receives the id under "game", not under "gameId" as in the branch
             // above.
-            bu.putInt("game", activity.game.getId());
-            iota.putExtras(bu);
-            activity.startActivity(iota);
+            bundle.putInt("game", activity.game.getId());
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Passes the result extra to handleResult; it is null when the broadcast carries none.
+ * Passes the result extra to restoreSession; it is null when the broadcast carries none.
  */
 class ServerResultReceiver extends BroadcastReceiver {
     final BaseActivity activity;

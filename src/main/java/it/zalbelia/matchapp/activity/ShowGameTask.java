@@ -5,15 +5,15 @@ import it.zalbelia.matchapp.a.YesNoDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Callback whose only effect is showing the dialog it was built with.
+ * Callback whose only effect is closing the dialog it was built with.
  */
 class ShowGameTask implements Callable<Void> {
     final ResumeActivity activity;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
 
     ShowGameTask(ResumeActivity activity, YesNoDialog dialog) {
         this.activity = activity;
-        this.progress = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,7 +22,7 @@ class ShowGameTask implements Callable<Void> {
     }
 
     public Void restoreView() {
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
         return null;
     }
 }

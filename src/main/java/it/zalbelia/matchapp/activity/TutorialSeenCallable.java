@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Marks one tutorial as seen, then restarts the game clock from the time left stored in
- * activity.elapsedTime.
+ * activity.timeLeft.
  */
 class TutorialSeenCallable implements Callable<Void> {
 
@@ -56,11 +56,11 @@ class TutorialSeenCallable implements Callable<Void> {
 			vals.put("receives_tutorial", "0");
 			new DefaultRetriever(vals).execute(AppUtils.buildUrl(R.urls.updateReceivesTutorial));
 		}			
-		// A new timer is built because CountDownTimer has no resume; elapsedTime holds the
+		// A new timer is built because CountDownTimer has no resume; timeLeft holds the
 		// milliseconds left at the last tick, and the clock ticks every 500 ms. Before the clock
 		// has started, startTimer starts it instead.
 		if (activity.gameTimer != null) {
-			activity.gameTimer = new GameClockTimer(activity, activity.elapsedTime, 500L);
+			activity.gameTimer = new GameClockTimer(activity, activity.timeLeft, 500L);
 			activity.gameTimer.start();
 		}
 		return null;

@@ -5,15 +5,15 @@ import it.zalbelia.matchapp.a.YesNoDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Callback whose only effect is showing the dialog it was built with.
+ * Callback whose only effect is closing the dialog it was built with.
  */
 class UpdateGameViewTask implements Callable<Void> {
     final ResumeActivity activity;
-    private final YesNoDialog progress;
+    private final YesNoDialog dialog;
 
     UpdateGameViewTask(ResumeActivity activity, YesNoDialog dialog) {
         this.activity = activity;
-        this.progress = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,7 +22,7 @@ class UpdateGameViewTask implements Callable<Void> {
     }
 
     public Void updateView() {
-        activity.onDialogDismissed(progress);
+        activity.onDialogDismissed(dialog);
         return null;
     }
 }

@@ -10,11 +10,11 @@ import it.zalbelia.matchapp.R;
 /*
 Retrieves the user's Facebook profile and uses it to log the user into the back end.
  */
-class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     final LoginActivity activity;
 
-    FacebookLoginCallback2(final LoginActivity activity) {
+    FacebookLoginCallback(final LoginActivity activity) {
         this.activity = activity;
     }
 
