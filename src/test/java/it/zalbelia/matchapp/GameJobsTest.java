@@ -43,7 +43,7 @@ import it.zalbelia.matchapp.types.ImagePack;
 import it.zalbelia.matchapp.types.LabelScore;
 import standin.GameServer;
 
-/** J9-J14: from the main screen's game panel to the summary, the round, the results, resigning and rematching. */
+/** From the main screen's game panel to the summary, the round, the results, resigning and rematching. */
 public class GameJobsTest extends JobTest {
 
 	private int me;

@@ -36,7 +36,7 @@ import it.zalbelia.matchapp.types.Invitation;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
-/** J6-J8, J23-J25: the main screen, its invitations, the random challenge, the rating prompt, the background work and the ad screen. */
+/** The main screen, its invitations, the random challenge, the rating prompt, the background work and the ad screen. */
 public class MainScreenJobsTest extends JobTest {
 
 	private static final String MARKET = "market://details?id=it.zalbelia.matchapp";

@@ -34,7 +34,7 @@ import it.zalbelia.matchapp.types.GamesResume;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
-/** J2-J5 and J22: a stored user, email and Facebook sign-in, the username screen, logging out. */
+/** A stored user, email and Facebook sign-in, the username screen, logging out. */
 public class SignInJobsTest extends JobTest {
 
 	private static LoginActivity launch() {
@@ -76,7 +76,7 @@ public class SignInJobsTest extends JobTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** J2; the branch to the username screen starts the J5 test. */
+	/** The branch to the username screen starts the username screen test. */
 	@Test
 	public void storedUserStartsASessionAndLandsOnMain() throws Exception {
 		int id = storedUser("ann@mail.example", "ann");
@@ -145,7 +145,7 @@ public class SignInJobsTest extends JobTest {
 		assertEquals("eve", User.getUsername());
 	}
 
-	/** J4: a known Facebook user whose email the server lacks; the profile sent finds and completes the account. */
+	/** A known Facebook user whose email the server lacks; the profile sent finds and completes the account. */
 	@Test
 	public void facebookSignInSendsTheProfileAndLandsOnMain() throws Exception {
 		int id = server.addUser(null, null, "fay", "fb-77");

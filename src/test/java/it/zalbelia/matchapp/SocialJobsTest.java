@@ -48,7 +48,7 @@ import it.zalbelia.matchapp.activity.ShareActivity;
 import it.zalbelia.matchapp.types.User;
 import standin.GameServer;
 
-/** J15-J21: friends, Facebook friends, ranking, bots, image packs, share and the More screen, from the main screen. */
+/** Friends, Facebook friends, ranking, bots, image packs, share and the More screen, from the main screen. */
 public class SocialJobsTest extends JobTest {
 
 	private int me;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import it.zalbelia.matchapp.activity.LoginActivity;
 
-/** J1: the launcher shows a new user the welcome panel, or says that there is no network. */
+/** The launcher shows a new user the welcome panel, or says that there is no network. */
 public class StartTest extends JobTest {
 
 	private LoginActivity launch() {
